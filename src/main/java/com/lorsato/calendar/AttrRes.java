@@ -1,0 +1,7 @@
+package com.lorsato.calendar;
+
+/**
+ * Holds no attribute identifiers; CalendarView reads no custom attributes.
+ */
+public final class AttrRes {
+}

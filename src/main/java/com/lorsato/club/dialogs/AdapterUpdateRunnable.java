@@ -1,0 +1,23 @@
+package com.lorsato.club.dialogs;
+
+class AdapterUpdateRunnable implements Runnable {
+	final WallFragment wall;
+	private final String mode;
+	AdapterUpdateRunnable(WallFragment wall2,String mode) {
+		this.wall = wall2;
+		this.mode  = mode;
+	}
+	@Override
+	public void run() {
+		if (wall.items!=null && wall.adapter!=null && !wall.getActivity().isFinishing()) {
+			wall.adapter.setItems(wall.items);
+			// Mode "0" attaches the adapter to the list. Other modes only redraw rows, because the
+			// adapter already shares the fragment's list.
+			if (mode.equalsIgnoreCase("0")) {
+				wall.listView.setAdapter(wall.adapter);
+			}else{
+				wall.adapter.notifyDataSetChanged();
+			}
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.lorsato.club.dialogs;
+
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+
+import com.lorsato.starzclub.R;
+
+class EmptyTextRunnable2 implements Runnable {
+
+	final WallFragment wall;
+	EmptyTextRunnable2(WallFragment wall2) {
+		wall = wall2;
+	}
+
+	@Override
+	public void run() {
+		if (wall.items == null || wall.items.size() <= 0) {
+			// A single space carries the ImageSpan, so the empty view shows the nopost drawable
+			// instead of text. It does nothing when items exist.
+			SpannableStringBuilder builder = new SpannableStringBuilder(" ");
+			ImageSpan span2 = new ImageSpan(wall.getActivity(), R.drawable.nopost);
+			builder.setSpan(span2, 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			wall.setEmptyText(builder);
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package com.lorsato.club.dialogs;
+
+import java.util.ArrayList;
+
+class ItemsUpdater implements Runnable {
+
+	private final ArrayList items;
+	private final String direction;
+	final ArticleListFragment fragment;
+
+	ItemsUpdater(ArticleListFragment paramFeedFragment, ArrayList paramArrayOfString, String direction) {
+
+		this.fragment = paramFeedFragment;
+		this.items = paramArrayOfString;
+		this.direction = direction;
+	}
+
+	/**
+	 * Skips null rows and finishing activities. Direction "0" attaches the adapter, which is also
+	 * what makes the footer appear; other directions only notify, relying on the adapter holding
+	 * the same list the task changed.
+	 */
+	public void run() {
+		if ((this.items != null) && (this.fragment.adapter != null) && (!this.fragment.getActivity().isFinishing())) {
+
+			this.fragment.adapter.setItems(this.items);
+
+			if (this.direction.equalsIgnoreCase("0")) {
+
+				this.fragment.listView.setAdapter(this.fragment.adapter);
+			} else {
+
+				this.fragment.adapter.notifyDataSetChanged();
+			}
+		}
+	}
+}

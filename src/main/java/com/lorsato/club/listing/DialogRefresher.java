@@ -1,0 +1,19 @@
+package com.lorsato.club.listing;
+
+class DialogRefresher implements Runnable
+{
+	final ArticleRowHelper owner;
+
+	DialogRefresher( ArticleRowHelper p1 )
+	{
+		super();
+		this.owner = p1;
+	}
+
+	@Override
+	public void run()
+	{
+		// Redraws the list so the row shows its read icon after the dialog.
+		owner.adapter.notifyDataSetChanged();
+	}
+}

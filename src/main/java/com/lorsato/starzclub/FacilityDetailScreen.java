@@ -1,0 +1,68 @@
+package com.lorsato.starzclub;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBarActivity;
+import android.text.TextUtils;
+import android.view.MenuItem;
+
+import com.lorsato.club.analytics.ScreenTracker;
+import com.lorsato.club.dialogs.FacilityDetailFragment;
+import com.lorsato.club.utility.FontUtils;
+
+/**
+ * Shows a FacilityDetailFragment built from the "extra_Bundle" extra, titled with
+ * "extra_FacilityName" when that is not empty.
+ */
+public class FacilityDetailScreen extends ActionBarActivity {
+
+    private String fragmentTag = "FacilityDetailScreenTag";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        ScreenTracker.trackScreen("Facility Detail Screen");
+
+        if (getIntent() != null) {
+
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+            Bundle args = getIntent().getBundleExtra("extra_Bundle");
+
+            String screenTitle = args.getString("extra_FacilityName");
+            if (!TextUtils.isEmpty(screenTitle)) {
+                getSupportActionBar().setTitle(FontUtils.buildStyledText(this, screenTitle, "Roboto_Regular.ttf"));
+            }
+
+            // After recreation the manager restores the tagged fragment, so one is added only when
+            // absent; adding again would stack a duplicate.
+            Fragment savedFragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
+            if (savedFragment == null) {
+                FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
+                fragTransaction.add(android.R.id.content, FacilityDetailFragment.newInstance(args), fragmentTag);
+                fragTransaction.commit();
+            }
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean isHandled = false;
+        switch (item.getItemId()) {
+            // Up finishes this activity instead of navigating to a parent.
+            case android.R.id.home:
+                this.finish();
+                isHandled = true;
+                break;
+            default:
+                isHandled = super.onOptionsItemSelected(item);
+                break;
+        }
+        return isHandled;
+    }
+}

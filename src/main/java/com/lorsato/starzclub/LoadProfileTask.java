@@ -1,0 +1,92 @@
+package com.lorsato.starzclub;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.lorsato.club.api.UserProfileParser;
+import com.lorsato.club.model.MediaFile;
+import com.lorsato.club.model.RangeFilter;
+import com.lorsato.club.utility.AppUtils;
+import com.lorsato.club.utility.MessageDialog;
+
+import java.util.ArrayList;
+
+import org.apache.http.message.BasicNameValuePair;
+
+class LoadProfileTask extends AsyncTask
+{
+    final EditProfileScreen screen;
+    private ProgressDialog progressDialog = null;
+
+
+    LoadProfileTask(EditProfileScreen screen) {
+        this.screen = screen;
+    }
+
+    protected Object fetchUser(String... params) {
+        ArrayList values = new ArrayList();
+        values.add(new BasicNameValuePair("AppId", "6"));
+        values.add(new BasicNameValuePair("Token", this.screen.preferences.getString("sp_token", "0")));
+        values.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId(this.screen.getApplicationContext())));
+        values.add(new BasicNameValuePair("LoginId", this.screen.preferences.getString("sp_loginid", "")));
+        values.add(new BasicNameValuePair("Password", this.screen.preferences.getString("sp_password", "")));
+        String response = (new AppUtils()).post(UserProfileParser.buildUrl("GetUser.ashx"), values);
+        Object result = null;
+        if(response != null && !this.screen.isFinishing()) {
+            result = UserProfileParser.parseUserResponse(response);
+        }
+
+        return result;
+    }
+
+    protected Object doInBackground(Object... params) {
+        return this.fetchUser((String[])((String[])params));
+    }
+
+    protected void onPostExecute(Object result) {
+        super.onPostExecute(result);
+
+        try {
+            if(this.progressDialog != null) {
+                this.screen.ignoreDismiss = true;
+                this.progressDialog.dismiss();
+            }
+
+            if(!this.screen.isFinishing()) {
+                if(result != null) {
+                    if(result instanceof RangeFilter) {
+                        RangeFilter status = (RangeFilter)result;
+                        if(status.isEnabled()) {
+                            if(status.getStartValue() != null && status.getStartValue() instanceof MediaFile) {
+                                MediaFile user = (MediaFile)status.getStartValue();
+                                EditProfileScreen.populateProfile(this.screen, user);
+                            }
+
+                            Log.d("Club", "GetUser Parsing Successfully.");
+                        } else {
+                            MessageDialog dialog = new MessageDialog(this.screen);
+                            dialog.configure(R.drawable.ic_error, "Error!", "" + status.getValue(), true, "OK", false, "Cancel", false, null, null);
+                            dialog.show();
+                        }
+                    }
+                } else {
+                    Log.d("Club", "Server connectivity not possible,\nPlease try again.");
+                    MessageDialog dialog = new MessageDialog(this.screen);
+                    dialog.configure(R.drawable.ic_error, "Connectivity issue.", "Server connectivity not possible,\nPlease try again.", true, "OK", false, "Cancel", false, null, null);
+                    dialog.show();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        this.screen.getUserTask = null;
+    }
+
+    protected void onPreExecute() {
+        super.onPreExecute();
+        this.screen.ignoreDismiss = false;
+        this.progressDialog = this.screen.createProgressDialog();
+    }
+}

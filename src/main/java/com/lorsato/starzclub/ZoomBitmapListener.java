@@ -1,0 +1,23 @@
+package com.lorsato.starzclub;
+
+import android.graphics.Bitmap;
+
+import com.android.volley.Response;
+
+class ZoomBitmapListener implements Response.Listener
+{
+    final ZoomScreen screen;
+
+
+    ZoomBitmapListener(ZoomScreen screen) {
+        this.screen = screen;
+    }
+
+    public void deliverBitmap(Bitmap bitmap) {
+        ZoomScreen.showBitmap(this.screen, bitmap);
+    }
+
+    public void onResponse(Object response) {
+        this.deliverBitmap((Bitmap)response);
+    }
+}
