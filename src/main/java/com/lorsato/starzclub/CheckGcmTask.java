@@ -28,11 +28,11 @@ class CheckGcmTask extends AsyncTask {
         // Token falls back to "0" when none has been stored yet.
         nameValuePairs.add(new BasicNameValuePair("Token", screen.preferences.getString("sp_token", "0")));
         nameValuePairs.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId(this.screen.getApplicationContext())));
-        final String jsonString = httpUtils.postData(ObjectDataParser.getUrl("CheckGCM.ashx"), nameValuePairs);
+        final String jsonString = httpUtils.postData(ObjectDataParser.buildUrl("CheckGCM.ashx"), nameValuePairs);
         Object responseObject = null;
         // A failed post gives null, which onPostExecute reports as a connectivity problem.
         if (jsonString != null) {
-            responseObject = ObjectDataParser.parse(jsonString);
+            responseObject = ObjectDataParser.parseResponse(jsonString);
         }
         return responseObject;
     }

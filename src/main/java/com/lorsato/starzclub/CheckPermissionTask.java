@@ -65,10 +65,10 @@ class CheckPermissionTask extends AsyncTask implements DialogInterface.OnDismiss
         nameValuePairs.add(new BasicNameValuePair("Token", screen.preferences.getString("sp_token", "0")));
         nameValuePairs.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId(this.screen.getApplicationContext())));
         nameValuePairs.add(new BasicNameValuePair("FunctionId", "1"));
-        final String jsonString = httpUtils.postData(PhoneStatusParser.getUrl("CheckPermission.ashx"), nameValuePairs);
+        final String jsonString = httpUtils.postData(PhoneStatusParser.buildUrl("CheckPermission.ashx"), nameValuePairs);
         Object responseObject = null;
         if (jsonString != null && !this.screen.isFinishing()) {
-            responseObject = PhoneStatusParser.parse(jsonString);
+            responseObject = PhoneStatusParser.parseResponse(jsonString);
         }
         return responseObject;
     }

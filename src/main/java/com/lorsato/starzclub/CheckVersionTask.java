@@ -37,12 +37,12 @@ class CheckVersionTask extends AsyncTask {
         // Sent along with the common AppId/Token/DeviceId fields, with OSId fixed at "1".
         nameValuePairs.add(new BasicNameValuePair("VersionNo", AppUtils.getAppVersion(this.screen.getApplicationContext())));
         nameValuePairs.add(new BasicNameValuePair("OSId", "1"));
-        final String jsonString = httpUtils.postData(AdListingParser.getUrl("CheckVersion.ashx"), nameValuePairs);
+        final String jsonString = httpUtils.postData(AdListingParser.buildUrl("CheckVersion.ashx"), nameValuePairs);
         Object responseObject = null;
         // Parsing is skipped once the screen is finishing. The null result is then ignored,
         // because onPostExecute checks isFinishing first.
         if (jsonString != null && !this.screen.isFinishing()) {
-            responseObject = VersionParser.parse(jsonString);
+            responseObject = VersionParser.parseResponse(jsonString);
         }
         return responseObject;
     }

@@ -55,10 +55,10 @@ class LoginTask extends AsyncTask implements DialogInterface.OnDismissListener {
         // Missing credentials are sent as empty strings. Token defaults to "0".
         nameValuePairs.add(new BasicNameValuePair("LoginId", screen.preferences.getString("sp_loginid", "")));
         nameValuePairs.add(new BasicNameValuePair("Password", screen.preferences.getString("sp_password", "")));
-        final String jsonString = httpUtils.postData(MembershipParser.getUrl("UserLogin.ashx"), nameValuePairs);
+        final String jsonString = httpUtils.postData(MembershipParser.buildUrl("UserLogin.ashx"), nameValuePairs);
         Object responseObject = null;
         if (jsonString != null && !this.screen.isFinishing()) {
-            responseObject = MembershipParser.parse(jsonString);
+            responseObject = MembershipParser.parseResponse(jsonString);
         }
         return responseObject;
     }

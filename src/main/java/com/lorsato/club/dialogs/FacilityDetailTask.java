@@ -39,7 +39,7 @@ class FacilityDetailTask extends AsyncTask {
 		if (result != null) {
 			// Returns null without parsing when the activity is gone or finishing.
 			if (this.owner.getActivity() != null && !this.owner.getActivity().isFinishing()) {
-				Object response = FacilityParser.parse(result);
+				Object response = FacilityParser.parseSingleFacilityResponse(result);
 				if (response != null) {
 					if (response instanceof RangeFilter) {
 						RangeFilter paging = (RangeFilter) response;

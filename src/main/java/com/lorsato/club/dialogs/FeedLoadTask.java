@@ -91,7 +91,7 @@ class FeedLoadTask extends AsyncTask {
 		localArrayList.add(new BasicNameValuePair("CategoryId", "" + this.fragment.categoryId));
 		localArrayList.add(new BasicNameValuePair("Direction", "" + this.direction));
 
-		String str = new AppUtils().postRequest(DefaultParser.getServiceUrl("GetArticleFeed.ashx"), localArrayList);
+		String str = new AppUtils().postRequest(DefaultParser.buildUrl("GetArticleFeed.ashx"), localArrayList);
 		if ((str == null) || (this.fragment.getActivity().isFinishing())) {
 			return null;
 		}

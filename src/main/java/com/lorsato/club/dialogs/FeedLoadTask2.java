@@ -46,7 +46,7 @@ class FeedLoadTask2 extends AsyncTask{
 				wall.items = new ArrayList();
 			}
 			
-			Object dataObject = FeedParser.parse(jsonData);
+			Object dataObject = FeedParser.parseFeedResponse(jsonData);
 			if (dataObject != null) {
 				if (dataObject instanceof RangeFilter) {
 					RangeFilter rangeObj = (RangeFilter) dataObject;

@@ -44,7 +44,7 @@ class FeedbackTask extends AsyncTask {
         nameValuePairs.add(new BasicNameValuePair("Email", "" + fragment.emailInput.getText().toString().trim()));
         nameValuePairs.add(new BasicNameValuePair("PhoneNo", "" + fragment.phoneInput.getText().toString().trim()));
         nameValuePairs.add(new BasicNameValuePair("Feedback", "" + fragment.feedbackInput.getText().toString().trim()));
-        String response = new AppUtils().postForm(MessageOnlyParser.getServiceUrl("AppFeedback.ashx"), nameValuePairs);
+        String response = new AppUtils().postForm(MessageOnlyParser.buildUrl("AppFeedback.ashx"), nameValuePairs);
         // The reply is not parsed once the screen is gone, so onPostExecute takes its null branch.
         if (response != null && fragment.isVisible() && !fragment.getActivity().isFinishing()) {
             return MessageOnlyParser.parseResponse(response);

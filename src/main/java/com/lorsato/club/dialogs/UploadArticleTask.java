@@ -93,7 +93,7 @@ class UploadArticleTask extends AsyncTask implements DialogCallback {
         HttpEntity buildEntity = multipartEntityBuilder.build();
         entity = new ProgressHttpEntity(buildEntity, progressListener);
 
-        String response = new AppUtils().postEntity(ArticleParser.getServiceUrl("UpdateArticle.ashx"), entity);
+        String response = new AppUtils().postEntity(ArticleParser.buildUrl("UpdateArticle.ashx"), entity);
         // The reply is not parsed once the activity is finishing, so onPostExecute does nothing
         // then.
         if (response != null && !fragment.getActivity().isFinishing()) {

@@ -1,0 +1,17 @@
+package com.lorsato.club.model;
+
+import java.io.Serializable;
+
+public class ArticleInfo implements Serializable {
+
+	private int id;
+	private String word;
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public void setWord(String word) {
+		this.word = word;
+	}
+}
