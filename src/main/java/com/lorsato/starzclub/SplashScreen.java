@@ -79,7 +79,7 @@ public class SplashScreen extends Activity implements View.OnClickListener, Dial
      * A single instance is kept so that handler.removeCallbacks in onClick can cancel a collapse
      * that is still pending.
      */
-    private Runnable dismissRunnable = new SplashDismissRunnable(SplashScreen.this);
+    private Runnable dismissRunnable = new SplashRunnable(SplashScreen.this);
 
     private Runnable createDelayedRunnable(boolean hasSplashAd) {
         return new SplashViewsLoader(SplashScreen.this, hasSplashAd);

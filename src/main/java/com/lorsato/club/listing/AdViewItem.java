@@ -113,11 +113,11 @@ public final class AdViewItem implements View.OnClickListener
 	public synchronized View getView(LayoutInflater inflater, 
 			View view, ViewGroup viewGroup, Envelope adObject)
 	{
-		AdItemHolder tagger = null;
+		AdArticleViewHolder tagger = null;
 		if(null == view) 
 		{
 			view = inflater.inflate(R.layout.xadmobitem_row, viewGroup, false);
-			tagger = new AdItemHolder(this);
+			tagger = new AdArticleViewHolder(this);
 			tagger.titleView = (TextView) view.findViewById(R.id.txt_Title);
 			tagger.titleView.setTypeface(FontUtils.
 					loadTypeface(context.getResources(), 
@@ -140,7 +140,7 @@ public final class AdViewItem implements View.OnClickListener
 		} 
 		else 
 		{
-			tagger = (AdItemHolder) view.getTag();
+			tagger = (AdArticleViewHolder) view.getTag();
 		}
 		if(null != adObject && null != tagger) 
 		{

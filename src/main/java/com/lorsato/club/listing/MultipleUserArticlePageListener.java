@@ -30,7 +30,7 @@ public class MultipleUserArticlePageListener implements ViewPager.OnPageChangeLi
     public MultipleUserArticlePageListener(UserArticleItem parent, DetailPagerAdapter article, ArticlePager pager, Cart articleList) {
         this.parent = parent;
         this.article = article;
-        this.intercept = pager.intercept;
+        this.intercept = pager.viewPager;
         this.pager = pager;
         this.articleList = articleList;
     }
@@ -87,7 +87,7 @@ public class MultipleUserArticlePageListener implements ViewPager.OnPageChangeLi
     public void onPageSelected(int position) {
         // setTotal receives the selected position.
         articleList.setTotal(position);
-        parent.showPage(pager.index, articleList);
+        parent.showPage(pager.addUserPostText, articleList);
         Log.e("Club", "MultipleUserArticleView Page Selected " + position);
         // Re-enables loadInitial after any page change, undoing the block left by an empty
         // direction "1" result.

@@ -53,10 +53,10 @@ public final class UserArticleRowBuilder implements View.OnClickListener {
      * before.
      */
     public synchronized View bindView(LayoutInflater inflater, View convertView, ViewGroup parent, Envelope entry) {
-        ArticleViewHolder holder;
+        UserArticleViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.xuserarticleitem_row, parent, false);
-            holder = new ArticleViewHolder(this);
+            holder = new UserArticleViewHolder(this);
             holder.categoryName = (TextView) convertView.findViewById(R.id.txt_CategoryName);
             holder.categoryName.setTypeface(FontUtils.loadTypeface(context.getResources(), "Roboto_Medium.ttf"));
             holder.userName = (TextView) convertView.findViewById(R.id.txt_UserName);
@@ -111,7 +111,7 @@ public final class UserArticleRowBuilder implements View.OnClickListener {
             // later binds.
             convertView.setTag(holder);
         } else {
-            holder = (ArticleViewHolder) convertView.getTag();
+            holder = (UserArticleViewHolder) convertView.getTag();
         }
 
         if (entry != null && holder != null && fragment != null) {
