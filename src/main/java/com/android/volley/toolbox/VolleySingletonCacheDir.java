@@ -69,7 +69,7 @@ public final class VolleySingletonCacheDir {
 				 Cachedir = new File(cacheDir, DEFAULT_CACHE_DIR);
 				if(!Cachedir.exists())
 					Cachedir.mkdirs();
-				diskBasedCache = new DiskBasedCache(Cachedir, LOCAL_DISK_CACHE);
+				diskBasedCache = new DiskBasedCache(Cachedir);
 						
 			}
 			else
@@ -77,7 +77,7 @@ public final class VolleySingletonCacheDir {
 				Cachedir = new File(externalCacheDirectory, DEFAULT_CACHE_DIR);
 				if(!Cachedir.exists())
 					Cachedir.mkdirs();
-				diskBasedCache = new DiskBasedCache(Cachedir, DEFAULT_DISK_USAGE_BYTES,LOCAL_DISK_CACHE);
+				diskBasedCache = new DiskBasedCache(Cachedir, DEFAULT_DISK_USAGE_BYTES);
 
 			}
 

@@ -68,7 +68,7 @@ public final class VolleySingletonFilesDir {
 				Filesdir = new File(cacheDir, DEFAULT_CACHE_DIR);
 				if(!Filesdir.exists())
 					Filesdir.mkdirs();
-				diskBasedCache = new DiskBasedCache(Filesdir, LOCAL_DISK_CACHE);
+				diskBasedCache = new DiskBasedCache(Filesdir);
 						
 			}
 			else
@@ -76,9 +76,8 @@ public final class VolleySingletonFilesDir {
 				 Filesdir = new File(externalFilesDirectory,DEFAULT_CACHE_DIR);
 				if(!Filesdir.exists())
 					Filesdir.mkdirs();
-				// Passes false here, while the fallback passes LOCAL_DISK_CACHE. The 25 MB cap
-				// applies only on this path.
-				diskBasedCache = new DiskBasedCache(Filesdir, DEFAULT_DISK_USAGE_BYTES, false);
+				// The 25 MB cap applies only on this path.
+				diskBasedCache = new DiskBasedCache(Filesdir, DEFAULT_DISK_USAGE_BYTES);
 
 			}
 

@@ -241,7 +241,7 @@ public class ArticleWriteFragment extends Fragment implements View.OnClickListen
 		// Crops to a 10:8 aspect ratio, at most 720 x 676, into the cache file from
 		// getCropCacheUri. The result comes back through onActivityResult with Crop.REQUEST_CROP.
 		Crop.of(source, getCropCacheUri(getActivity(), ".jpg")).withAspect(10, 8).withMaxSize(720, 676)
-				.a(90).start(getActivity(), this);
+				.start(getActivity(), this);
 	}
 
 	private Uri createCameraUri() {

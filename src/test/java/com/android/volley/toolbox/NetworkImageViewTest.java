@@ -1,0 +1,135 @@
+package com.android.volley.toolbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Movie;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkImageViewTest
+{
+	private static HttpServer server;
+	private static String base;
+
+	@BeforeClass
+	public static void startServer() throws Exception
+	{
+		final Map<String, byte[]> files = new HashMap<String, byte[]>();
+		files.put("/photo.png", image(7, 5, "png"));
+		files.put("/anim.gif", image(3, 3, "gif"));
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = files.get(exchange.getRequestURI().getPath());
+			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+			if (body != null)
+			{
+				try (OutputStream out = exchange.getResponseBody())
+				{
+					out.write(body);
+				}
+			}
+			exchange.close();
+		});
+		server.start();
+		base = "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	@AfterClass
+	public static void stopServer()
+	{
+		server.stop(0);
+	}
+
+	private static byte[] image(int width, int height, String format) throws Exception
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), format, out);
+		return out.toByteArray();
+	}
+
+	/** Runs the main looper until the condition holds, for at most 10 s. */
+	private static void waitFor(BooleanSupplier condition) throws Exception
+	{
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++)
+		{
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private static NetworkImageView load(String path)
+	{
+		Context context = RuntimeEnvironment.getApplication();
+		NetworkImageView view = new NetworkImageView(context);
+		view.setDefaultImageResId(android.R.drawable.ic_menu_gallery);
+		view.setErrorImageResId(android.R.drawable.ic_delete);
+		view.setImageUrl(base + path, VolleySingletonCacheDir.getInstance(context).getImageLoader());
+		view.layout(0, 0, 100, 100);
+		return view;
+	}
+
+	@Test
+	public void showsTheBitmapOfAnImageUrl() throws Exception
+	{
+		NetworkImageView view = load("/photo.png");
+		waitFor(() -> view.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 7);
+		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		assertEquals(5, bitmap.getHeight());
+	}
+
+	@Test
+	public void showsTheErrorImageOn404() throws Exception
+	{
+		NetworkImageView view = load("/missing.png");
+		Context context = RuntimeEnvironment.getApplication();
+		Object error = context.getDrawable(android.R.drawable.ic_delete).getConstantState();
+		waitFor(() -> view.getDrawable() != null && view.getDrawable().getConstantState() == error);
+	}
+
+	@Test
+	public void handsTheBytesOfAGifUrlToTheMovie() throws Exception
+	{
+		Context context = RuntimeEnvironment.getApplication();
+		// Robolectric has no Movie decoder (decodeByteArray gives null), so the call itself is
+		// what shows that the GIF arrived.
+		final boolean[] movieSet = new boolean[1];
+		NetworkImageView view = new NetworkImageView(context)
+		{
+			@Override
+			public void setMovie(Movie movie)
+			{
+				movieSet[0] = true;
+				super.setMovie(movie);
+			}
+		};
+		view.setGifImageUrl(base + "/anim.gif", VolleySingletonCacheDir.getInstance(context).getRequestQueue());
+		waitFor(() -> movieSet[0]);
+	}
+}
