@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Movie;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 
@@ -14,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -29,8 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.lorsato.testing.ShadowGifMovie;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGifMovie.class)
 public class NetworkImageViewTest
 {
 	private static HttpServer server;
@@ -40,8 +45,11 @@ public class NetworkImageViewTest
 	public static void startServer() throws Exception
 	{
 		final Map<String, byte[]> files = new HashMap<String, byte[]>();
-		files.put("/photo.png", image(7, 5, "png"));
-		files.put("/anim.gif", image(3, 3, "gif"));
+		files.put("/photo.png", png(7, 5));
+		try (InputStream in = NetworkImageViewTest.class.getResourceAsStream("/media/red.gif"))
+		{
+			files.put("/red.gif", in.readAllBytes());
+		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			byte[] body = files.get(exchange.getRequestURI().getPath());
@@ -65,10 +73,10 @@ public class NetworkImageViewTest
 		server.stop(0);
 	}
 
-	private static byte[] image(int width, int height, String format) throws Exception
+	private static byte[] png(int width, int height) throws Exception
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), format, out);
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
 		return out.toByteArray();
 	}
 
@@ -114,22 +122,11 @@ public class NetworkImageViewTest
 	}
 
 	@Test
-	public void handsTheBytesOfAGifUrlToTheMovie() throws Exception
+	public void playsAGifUrlAsAMovie() throws Exception
 	{
 		Context context = RuntimeEnvironment.getApplication();
-		// Robolectric has no Movie decoder (decodeByteArray gives null), so the call itself is
-		// what shows that the GIF arrived.
-		final boolean[] movieSet = new boolean[1];
-		NetworkImageView view = new NetworkImageView(context)
-		{
-			@Override
-			public void setMovie(Movie movie)
-			{
-				movieSet[0] = true;
-				super.setMovie(movie);
-			}
-		};
-		view.setGifImageUrl(base + "/anim.gif", VolleySingletonCacheDir.getInstance(context).getRequestQueue());
-		waitFor(() -> movieSet[0]);
+		NetworkImageView view = new NetworkImageView(context);
+		view.setGifImageUrl(base + "/red.gif", VolleySingletonCacheDir.getInstance(context).getRequestQueue());
+		waitFor(() -> ReflectionHelpers.getField(view, "movie") != null);
 	}
 }
