@@ -21,7 +21,7 @@ class DirectoryItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		Toast.makeText(screen, "" + items[position], Toast.LENGTH_SHORT).show();
 		if(screen.listingFragment!=null)
-			screen.listingFragment.selectItem(items[position]+" (X)");
+			screen.listingFragment.updateFilterIndicator(items[position]+" (X)");
 		screen.toggleDrawer();
 	}
 }

@@ -18,6 +18,6 @@ class EditProfileChoiceListener implements DialogInterface.OnClickListener
 
 	public void onClick(DialogInterface dialog, int which) {
 		Record item = (Record)this.items.get(which);
-		EditProfileScreen.applyGenderItem(this.screen, item);
+		this.screen.applyGenderItem(item);
 	}
 }

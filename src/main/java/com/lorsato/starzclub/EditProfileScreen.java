@@ -87,7 +87,7 @@ public class EditProfileScreen extends ActionBarActivity implements DialogInterf
      * The chosen Record's name becomes the field text and its size the gender code; null changes
      * neither.
      */
-    private void applyGenderItem(Record item) {
+    void applyGenderItem(Record item) {
         if (item != null) {
             genderField.setText(item.getName());
             gender = item.getSize();
@@ -97,7 +97,7 @@ public class EditProfileScreen extends ActionBarActivity implements DialogInterf
     /**
      * Populate current profile to local fields.
      */
-    private void populateProfile(MediaFile item) {
+    void populateProfile(MediaFile item) {
         // Profile values come from MediaFile getters: image URL is the full name, bitrate the
         // gender, name the phone, download URL the member id, preview URL the birth date.
         if (!TextUtils.isEmpty(item.getImageUrl())) {

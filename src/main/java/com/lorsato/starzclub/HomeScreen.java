@@ -322,6 +322,7 @@ public class HomeScreen extends ActionBarActivity {
 		}
 		
 	}
+	public void openPostScreen(final int type, final int category) { handleProtectedAction(type, category); }
 
 	/**
 	 * Acts only on actions starting with "TabNotification". A missing "tab_index" selects tab 0.

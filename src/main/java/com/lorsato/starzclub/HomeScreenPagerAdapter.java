@@ -73,6 +73,7 @@ public class HomeScreenPagerAdapter extends FragmentStatePagerAdapter implements
 			fragment = contentFragment;
 		return fragment;
 	}
+	public Fragment getFragment(int position) { return getFragmentAt(position); }
 	
 	public ActionBar getActionBar()
 	{
@@ -99,6 +100,8 @@ public class HomeScreenPagerAdapter extends FragmentStatePagerAdapter implements
 				contentFragment = (ContentListFragment)tabFragment;
 		}
 	}
+	public void setCurrentFragment(Fragment tabFragment) { registerFragment(tabFragment); }
+	public void setTabListener(Fragment tabFragment) { registerFragment(tabFragment); }
 	
 	/**
 	 * Appends to both tabs and the action bar, so index i in tabs equals the tab's navigation

@@ -60,7 +60,7 @@ class LoadProfileTask extends AsyncTask
                         if(status.isEnabled()) {
                             if(status.getStartValue() != null && status.getStartValue() instanceof MediaFile) {
                                 MediaFile user = (MediaFile)status.getStartValue();
-                                EditProfileScreen.populateProfile(this.screen, user);
+                                this.screen.populateProfile(user);
                             }
 
                             Log.d("Club", "GetUser Parsing Successfully.");

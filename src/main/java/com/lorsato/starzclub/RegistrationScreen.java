@@ -74,7 +74,7 @@ public class RegistrationScreen extends ActionBarActivity implements DialogInter
 	 * A null record leaves both the field and selectedGender unchanged. The label comes from the
 	 * record's name and the numeric value from its size.
 	 */
-	private void fillGender(Record record) {
+	void fillGender(Record record) {
 		
 		if(record != null) {
 			genderField.setText(record.getName());

@@ -32,12 +32,12 @@ class ResetPasswordTask extends AsyncTask {
 	{	
     	List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
     	nameValuePairs.add(new BasicNameValuePair("AppId", "6"));
-    	nameValuePairs.add(new BasicNameValuePair("Token", screen.preferences.getString("sp_token", "0")));
+    	nameValuePairs.add(new BasicNameValuePair("Token", screen.prefs.getString("sp_token", "0")));
     	nameValuePairs.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId(screen.getApplicationContext())));
     	// Uses the stored login id, or an empty string if none was saved.
-    	nameValuePairs.add(new BasicNameValuePair("LoginId", ""+screen.preferences.getString("sp_loginid", "")));
-    	nameValuePairs.add(new BasicNameValuePair("CurrentPassword", AppUtils.encodePassword(""+screen.currentPasswordField.getText().toString().trim())));
-    	nameValuePairs.add(new BasicNameValuePair("NewPassword", AppUtils.encodePassword(""+screen.newPasswordField.getText().toString().trim())));
+    	nameValuePairs.add(new BasicNameValuePair("LoginId", ""+screen.prefs.getString("sp_loginid", "")));
+    	nameValuePairs.add(new BasicNameValuePair("CurrentPassword", AppUtils.encodePassword(""+screen.currentPasswordEdit.getText().toString().trim())));
+    	nameValuePairs.add(new BasicNameValuePair("NewPassword", AppUtils.encodePassword(""+screen.newPasswordEdit.getText().toString().trim())));
     	
     	String strResponse = new AppUtils().postForm(TextDataParser.buildUrl("resetpassword.ashx"), nameValuePairs);
 		// Null covers both no response and a finishing screen.
@@ -60,7 +60,7 @@ class ResetPasswordTask extends AsyncTask {
 			if (progressDialog != null)
 			{
 				// Set only when onPreExecute managed to show a progress dialog.
-				screen.resetDone = true;
+				screen.dismissHandled = true;
 				progressDialog.dismiss();
 			}
 			
@@ -75,10 +75,10 @@ class ResetPasswordTask extends AsyncTask {
 						{
 							// Stored encoded, matching how login and registration store
 							// sp_password.
-							if (!TextUtils.isEmpty(screen.newPasswordField.getText().toString().trim()))
+							if (!TextUtils.isEmpty(screen.newPasswordEdit.getText().toString().trim()))
 							{
-								SharedPreferences.Editor editor = screen.preferences.edit();
-								editor.putString("sp_password", AppUtils.encodePassword(""+screen.newPasswordField.getText().toString().trim()));
+								SharedPreferences.Editor editor = screen.prefs.edit();
+								editor.putString("sp_password", AppUtils.encodePassword(""+screen.newPasswordEdit.getText().toString().trim()));
 								editor.commit();
 							}
 							
@@ -125,7 +125,7 @@ class ResetPasswordTask extends AsyncTask {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		screen.resetDone = false;
+		screen.dismissHandled = false;
 		progressDialog = screen.showProgressDialog();
 	}
 }

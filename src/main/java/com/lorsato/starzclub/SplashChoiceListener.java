@@ -18,6 +18,6 @@ class SplashChoiceListener implements DialogInterface.OnClickListener
 
 	public void onClick(DialogInterface dialog, int which) {
 		Message2 item = (Message2)this.items.get(which);
-		SplashScreen.onItemChosen(this.screen, item);
+		this.screen.handleAdAction(item);
 	}
 }

@@ -19,7 +19,7 @@ class SplashPageChangeListener implements ViewPager.OnPageChangeListener
 	}
 
 	public void onPageSelected(int position) {
-		if(this.screen.pageAdapter != null && this.screen.pageAdapter.getPages().size() > 1) {
+		if(this.screen.splashAd != null && this.screen.splashAd.getPagers().size() > 1) {
 			this.screen.pageIndicator.setCurrentItem(position);
 		}
 

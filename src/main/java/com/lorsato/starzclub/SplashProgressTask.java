@@ -16,22 +16,22 @@ class SplashProgressTask implements Runnable {
                 if(this.progress <= 5) {
                     if(!this.screen.isFinishing() && this.screen.progressBar != null) {
                         this.screen.progressBar.setProgress(this.progress);
-                        SplashScreen.advanceProgress(this.screen, this.progress + 1);
+                        this.screen.startProgress(this.progress + 1);
                     }
-                } else if(!this.screen.isFinishing() && this.screen.skipText != null && this.screen.progressBar != null) {
+                } else if(!this.screen.isFinishing() && this.screen.skipButton != null && this.screen.progressBar != null) {
                     // Countdown finished: leave the splash in "stop" mode, otherwise switch to "skip" mode
-                    if(this.screen.skipText.getTag().equals(this.screen.getResources().getString(R.string.stoptext))) {
-                        SplashScreen.finishSplash(this.screen, true);
+                    if(this.screen.skipButton.getTag().equals(this.screen.getResources().getString(R.string.stoptext))) {
+                        this.screen.launchBackgroundService(true);
                     } else {
                         this.screen.progressBar.setVisibility(8);
-                        this.screen.skipText.setText(this.screen.getResources().getString(R.string.skiptext));
-                        this.screen.skipText.setTag(this.screen.getResources().getString(R.string.skiptext));
+                        this.screen.skipButton.setText(this.screen.getResources().getString(R.string.skiptext));
+                        this.screen.skipButton.setTag(this.screen.getResources().getString(R.string.skiptext));
                     }
                 }
             } else {
                 this.screen.progressBar.setVisibility(8);
-                this.screen.skipText.setText(this.screen.getResources().getString(R.string.skiptext));
-                this.screen.skipText.setTag(this.screen.getResources().getString(R.string.skiptext));
+                this.screen.skipButton.setText(this.screen.getResources().getString(R.string.skiptext));
+                this.screen.skipButton.setTag(this.screen.getResources().getString(R.string.skiptext));
             }
         }
 

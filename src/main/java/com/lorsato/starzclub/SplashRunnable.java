@@ -12,6 +12,6 @@ class SplashRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		splashScreen.setFinished(false);
+		splashScreen.updateIconsVisibility(false);
 	}
 }

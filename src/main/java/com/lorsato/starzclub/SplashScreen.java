@@ -79,7 +79,7 @@ public class SplashScreen extends Activity implements View.OnClickListener, Dial
      * A single instance is kept so that handler.removeCallbacks in onClick can cancel a collapse
      * that is still pending.
      */
-    private Runnable dismissRunnable = new SplashDismissRunnable(SplashScreen.this);
+    private Runnable dismissRunnable = new SplashRunnable(SplashScreen.this);
 
     private Runnable createDelayedRunnable(boolean hasSplashAd) {
         return new SplashViewsLoader(SplashScreen.this, hasSplashAd);
@@ -176,7 +176,7 @@ public class SplashScreen extends Activity implements View.OnClickListener, Dial
      * The task receives the current progress and runs after one second on a new main-thread
      * Handler.
      */
-    private final synchronized void startProgress(final int progress) {
+    final synchronized void startProgress(final int progress) {
         new Handler().postDelayed(new SplashProgressTask(SplashScreen.this, progress), 1000);
     }
 
@@ -237,7 +237,7 @@ public class SplashScreen extends Activity implements View.OnClickListener, Dial
      * Action types 1, 2 and 3 match the ones built in setupActionIcons. Any other type, a null
      * message or a null ad does nothing.
      */
-    private void handleAdAction(Message2 messenger) {
+    void handleAdAction(Message2 messenger) {
 
         if (messenger != null) {
 
@@ -488,7 +488,7 @@ public class SplashScreen extends Activity implements View.OnClickListener, Dial
      * needs both coordinates to differ from -1, which is the no-coordinate value used throughout
      * this class.
      */
-    private void updateIconsVisibility(final boolean visible) {
+    void updateIconsVisibility(final boolean visible) {
 
         if (splashAd != null) {
 
@@ -672,7 +672,7 @@ public class SplashScreen extends Activity implements View.OnClickListener, Dial
      * The broadcast is sent only when the service is not already running. openNext then leaves the
      * splash screen.
      */
-    private synchronized void launchBackgroundService(boolean openNext) {
+    synchronized void launchBackgroundService(boolean openNext) {
         if (!AppUtils.isServiceRunning(getApplicationContext(), BackgroundService.class
                 .getName())) {
             sendBroadcast(new Intent(this, BackgroundReceiver.class));
@@ -981,7 +981,7 @@ public class SplashScreen extends Activity implements View.OnClickListener, Dial
                     if (iconActions.size() > 0 && iconActions.size() == 1) {
                         handleAdAction(iconActions.get(0));
                     } else {
-                        new AlertDialog.Builder(SplashScreen.this).setTitle(FontUtils.applyFont(SplashScreen.this, "Select Option", "Roboto_Medium.ttf")).setAdapter(adapter, new SplashChoiceListener(SplashScreen.this, iconActions)).show();
+                        new AlertDialog.Builder(SplashScreen.this).setTitle(FontUtils.buildStyledText(SplashScreen.this, "Select Option", "Roboto_Medium.ttf")).setAdapter(adapter, new SplashChoiceListener(SplashScreen.this, iconActions)).show();
                     }
                 }
             }

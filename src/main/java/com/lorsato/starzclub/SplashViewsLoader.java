@@ -24,32 +24,32 @@ class SplashViewsLoader implements Runnable {
     public void run() {
         if(!this.screen.isFinishing()) {
             if(this.ready) {
-                this.screen.adView = LayoutInflater.from(this.screen).inflate(R.layout.activity_splashad_screen, (ViewGroup)null);
-                this.screen.pageIndicator = (CirclePageIndicator)this.screen.adView.findViewById(R.id.circlePageIndicator);
-                this.screen.stopSkipLayout = (RelativeLayout)this.screen.adView.findViewById(R.id.rlay_stop_skip);
+                this.screen.layoutView = LayoutInflater.from(this.screen).inflate(R.layout.activity_splashad_screen, (ViewGroup)null);
+                this.screen.pageIndicator = (CirclePageIndicator)this.screen.layoutView.findViewById(R.id.circlePageIndicator);
+                this.screen.stopSkipLayout = (RelativeLayout)this.screen.layoutView.findViewById(R.id.rlay_stop_skip);
                 this.screen.stopSkipLayout.setOnClickListener(this.screen);
-                this.screen.actionImage = (ImageView)this.screen.adView.findViewById(R.id.img_Action);
-                this.screen.actionImage.setOnClickListener(this.screen);
-                this.screen.actionImage.animate().setDuration(570L);
-                this.screen.shareImage = (ImageView)this.screen.adView.findViewById(R.id.img_Share);
-                this.screen.shareImage.setOnClickListener(this.screen);
-                this.screen.shareImage.animate().setDuration(570L);
-                this.screen.bookingImage = (ImageView)this.screen.adView.findViewById(R.id.img_bookingticket);
-                this.screen.bookingImage.setOnClickListener(this.screen);
-                this.screen.bookingImage.animate().setDuration(570L);
-                this.screen.locationImage = (ImageView)this.screen.adView.findViewById(R.id.img_Location);
-                this.screen.locationImage.setOnClickListener(this.screen);
-                this.screen.locationImage.animate().setDuration(570L);
-                this.screen.progressBar = (ProgressBar)this.screen.adView.findViewById(R.id.progress_autoskip);
-                this.screen.skipText = (TextView)this.screen.adView.findViewById(R.id.txt_stop_skip);
-                this.screen.skipText.setTypeface(FontUtils.loadTypeface(this.screen.getResources(), "Roboto_Regular.ttf"));
+                this.screen.actionButton = (ImageView)this.screen.layoutView.findViewById(R.id.img_Action);
+                this.screen.actionButton.setOnClickListener(this.screen);
+                this.screen.actionButton.animate().setDuration(570L);
+                this.screen.leftIcon = (ImageView)this.screen.layoutView.findViewById(R.id.img_Share);
+                this.screen.leftIcon.setOnClickListener(this.screen);
+                this.screen.leftIcon.animate().setDuration(570L);
+                this.screen.centerIcon = (ImageView)this.screen.layoutView.findViewById(R.id.img_bookingticket);
+                this.screen.centerIcon.setOnClickListener(this.screen);
+                this.screen.centerIcon.animate().setDuration(570L);
+                this.screen.rightIcon = (ImageView)this.screen.layoutView.findViewById(R.id.img_Location);
+                this.screen.rightIcon.setOnClickListener(this.screen);
+                this.screen.rightIcon.animate().setDuration(570L);
+                this.screen.progressBar = (ProgressBar)this.screen.layoutView.findViewById(R.id.progress_autoskip);
+                this.screen.skipButton = (TextView)this.screen.layoutView.findViewById(R.id.txt_stop_skip);
+                this.screen.skipButton.setTypeface(FontUtils.loadTypeface(this.screen.getResources(), "Roboto_Regular.ttf"));
                 this.screen.progressBar.setMax(5);
-                this.screen.viewPager = (ViewPagerIntercept)this.screen.adView.findViewById(R.id.viewpager_media);
+                this.screen.viewPager = (ViewPagerIntercept)this.screen.layoutView.findViewById(R.id.viewpager_media);
                 this.screen.viewPager.setOffscreenPageLimit(1);
                 this.screen.viewPager.setClipChildren(false);
-                this.screen.loadPages();
+                this.screen.loadSplashAd();
             } else {
-                SplashScreen.finishSplash(this.screen, true);
+                this.screen.launchBackgroundService(true);
             }
         }
 

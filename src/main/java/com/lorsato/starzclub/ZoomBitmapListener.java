@@ -14,7 +14,7 @@ class ZoomBitmapListener implements Response.Listener
     }
 
     public void deliverBitmap(Bitmap bitmap) {
-        ZoomScreen.showBitmap(this.screen, bitmap);
+        this.screen.showBitmap(bitmap);
     }
 
     public void onResponse(Object response) {

@@ -13,6 +13,6 @@ class ZoomErrorListener implements Response.ErrorListener
     }
 
     public void onErrorResponse(VolleyError error) {
-        ZoomScreen.showError(this.screen, true);
+        this.screen.showPlaceholder(true);
     }
 }

@@ -21,7 +21,7 @@ class ZoomPreDrawListener implements ViewTreeObserver.OnPreDrawListener
 		RequestQueue requestQueue = VolleySingletonCacheDir.getInstance(this.screen).getRequestQueue();
 		Log.e("Club", "Zoom width = " + this.screen.imageView.getMeasuredWidth() + " Zoom height = " + this.screen.imageView.getMeasuredHeight());
 		// Load the image scaled to the measured size of the view
-		ImageRequest request = new ImageRequest(this.screen.zoomItem.getUrl(), this.screen.bitmapListener, this.screen.imageView.getMeasuredWidth(), this.screen.imageView.getMeasuredHeight(), null, this.screen.errorListener);
+		ImageRequest request = new ImageRequest(this.screen.model.getUrl(), this.screen.successListener, this.screen.imageView.getMeasuredWidth(), this.screen.imageView.getMeasuredHeight(), null, this.screen.errorListener);
 		requestQueue.add(request);
 		return true;
 	}

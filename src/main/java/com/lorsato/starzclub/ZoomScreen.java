@@ -51,7 +51,7 @@ public class ZoomScreen extends FragmentActivity implements View.OnClickListener
 	 * A null bitmap falls back to the placeholder. The matrix is kept across calls, and while it
 	 * is the identity, null is passed so the view uses its own fit-to-screen layout.
 	 */
-	private void showBitmap(Bitmap bitmap) {
+	void showBitmap(Bitmap bitmap) {
 		if (bitmap != null) {
 			if (matrix == null)
 				matrix = new Matrix();
@@ -69,7 +69,7 @@ public class ZoomScreen extends FragmentActivity implements View.OnClickListener
 	 * Gestures are turned off so the loading icon cannot be zoomed or panned. showBitmap turns
 	 * them back on.
 	 */
-	private void showPlaceholder(boolean autoDownloadSetting) {
+	void showPlaceholder(boolean autoDownloadSetting) {
 		if (autoDownloadSetting) {
 			imageView.setImageResource(R.drawable.ic_imageloading_white);
 		} else {

@@ -81,5 +81,6 @@ public final class AnalyticsHelper {
             tracker.send(map);
         }
     }
+    public static void sendEvent(Map<String, String> map) { sendHit(map); }
 
 }

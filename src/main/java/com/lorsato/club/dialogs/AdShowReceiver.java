@@ -19,6 +19,6 @@ class AdShowReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.d("Club", "New Ad Show.");
-        host.refreshAd();
+        host.loadNotificationAd();
     }
 }

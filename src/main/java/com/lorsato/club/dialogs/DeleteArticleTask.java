@@ -37,7 +37,7 @@ class DeleteArticleTask extends AsyncTask {
 		List<NameValuePair> nameValuePair = new ArrayList();
 		nameValuePair.add(new BasicNameValuePair("AppId", "6"));
 		// When no token is stored, "0" is sent.
-		nameValuePair.add(new BasicNameValuePair("Token", owner.prefs.getString("sp_token", "0")));
+		nameValuePair.add(new BasicNameValuePair("Token", owner.preferences.getString("sp_token", "0")));
 		nameValuePair.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId(owner.getActivity()
 				.getApplicationContext())));
 		nameValuePair.add(new BasicNameValuePair("Id", "" + this.articleId));
@@ -80,14 +80,14 @@ class DeleteArticleTask extends AsyncTask {
 							msgDialog.show();
 
 						} else {
-							AppUtils.showMessage(owner.getActivity(), owner.anchorView, "" + data.getValue(),
+							AppUtils.showMessage(owner.getActivity(), owner.popupText, "" + data.getValue(),
 									10000);
 						}
 					}
 				} else {
 					AppUtils.showMessage(
 							owner.getActivity(),
-							owner.anchorView,
+							owner.popupText,
 							"Server connectivity not possible,\nPlease try again.",
 							10000);
 					Log.d("Club", "Server connectivity not possible,\nPlease try again.");
@@ -96,13 +96,13 @@ class DeleteArticleTask extends AsyncTask {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		owner.progressToggler.toggle(true, owner.getActivity());
+		owner.progressSwitcher.showSecond(true, owner.getActivity());
 		owner.deleteTask = null;
 	}
 
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		owner.progressToggler.toggle(false, owner.getActivity());
+		owner.progressSwitcher.showSecond(false, owner.getActivity());
 	}
 }

@@ -55,9 +55,9 @@ public class DirectoryFragment extends ListFragment implements View.OnClickListe
 	 * Fields marked volatile make writes from one thread visible to reads on another.
 	 */
 	volatile int currentPage = 0;
-	private volatile String filterQuery = null;
-	volatile int totalItems = 0;
-	volatile int pageLimit = 0;
+	volatile String filterQuery = null;
+	volatile int tagId = 0;
+	volatile int categoryId = 0;
 	volatile String sortOrder = null;
 
 	private DelayAutoCompleteTextView searchBox = null;
@@ -101,7 +101,7 @@ public class DirectoryFragment extends ListFragment implements View.OnClickListe
 	/**
 	 * This posts through getActivity(), so it has the same attachment precondition as updateList.
 	 */
-	private void setLoadingState(boolean state){
+	void setLoadingState(boolean state){
 		getActivity().runOnUiThread(new EmptyTextUpdater(this, state));
 	}
 
@@ -354,7 +354,7 @@ public class DirectoryFragment extends ListFragment implements View.OnClickListe
 		if(hasMore && (firstVisibleItem + visibleItemCount) == totalItemCount){
 				if(loadTask==null){
 					ArrayList items = new ArrayList();
-					items = directoryAdapter.getItemsList();
+					items = directoryAdapter.getItems();
 					if(items==null || items.size()<=0) return;
 					startLoading("2");
 				}

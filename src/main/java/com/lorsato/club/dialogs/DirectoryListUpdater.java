@@ -26,15 +26,15 @@ class DirectoryListUpdater implements Runnable {
 	public void run() {
 		boolean isValid = false;
 
-		if (items != null && fragment.adapter != null && !fragment.getActivity().isFinishing()) {
-			fragment.adapter.setItems(items);
+		if (items != null && fragment.directoryAdapter != null && !fragment.getActivity().isFinishing()) {
+			fragment.directoryAdapter.setItems(items);
 
 			// Mode "0" sets the adapter again, which rebuilds the list from the top. Other modes
 			// only notify, so the scroll position is kept.
 			if (refreshMode.equalsIgnoreCase("0")) {
-				fragment.listView.setAdapter(fragment.adapter);
+				fragment.listView.setAdapter(fragment.directoryAdapter);
 			} else {
-				fragment.adapter.notifyDataSetChanged();
+				fragment.directoryAdapter.notifyDataSetChanged();
 			}
 
 			// The warning appears unless at least one Envelope has code 10 or 11. An empty list
@@ -57,7 +57,7 @@ class DirectoryListUpdater implements Runnable {
 			}
 
 			if (!isValid) {
-				AppUtils.showMessage(fragment.getActivity(), fragment.anchorView, "No Directory List Data Available.", 10000);
+				AppUtils.showMessage(fragment.getActivity(), fragment.popupText, "No Directory List Data Available.", 10000);
 			}
 		}
 	}

@@ -45,16 +45,16 @@ class DirectoryLoadTask extends AsyncTask<Object, Void, Object> {
         amenities.add(new BasicNameValuePair("Token", fragment.prefs.getString("sp_token", "0")));
         amenities.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId(fragment.getActivity().getApplicationContext())));
         // Sends the current page, which advances only after a page that contains items.
-        amenities.add(new BasicNameValuePair("PageNo", "" + fragment.pageNo));
+        amenities.add(new BasicNameValuePair("PageNo", "" + fragment.currentPage));
         amenities.add(new BasicNameValuePair("TagId", "" + fragment.tagId));
         amenities.add(new BasicNameValuePair("CategoryId", "" + fragment.categoryId));
-        amenities.add(new BasicNameValuePair("SearchText", "" + fragment.searchText));
+        amenities.add(new BasicNameValuePair("SearchText", "" + fragment.filterQuery));
 
         String result = new AppUtils().POST(ListingParser.buildUrl("/directory/GetDirectoryFeed.ashx"), amenities);
 
         if (result != null && !fragment.getActivity().isFinishing()) {
-            if (fragment.items == null) {
-                fragment.items = new ArrayList<Object>();
+            if (fragment.dataList == null) {
+                fragment.dataList = new ArrayList<Object>();
             }
 
             Object object = null;
@@ -71,48 +71,48 @@ class DirectoryLoadTask extends AsyncTask<Object, Void, Object> {
                         // In append mode, loadingMore is cleared whenever a reply has no list or
                         // an empty one. It is set to true only for a non-empty page.
                         if (mode.equalsIgnoreCase("2")) {
-                            fragment.loadingMore = false;
+                            fragment.hasMore = false;
                         }
                         return object;
                     }
                     if (objects.size() > 0) {
-                        fragment.pageNo = fragment.pageNo + 1;
+                        fragment.currentPage = fragment.currentPage + 1;
                         if (mode.equalsIgnoreCase("0")) {
                             // The fragment and the adapter get separate list objects. A later
                             // addAll on one therefore does not change the other, although the
                             // elements are shared.
-                            fragment.items = objects;
+                            fragment.dataList = objects;
                             ArrayList<Object> feeds = (ArrayList<Object>) objects.clone();
-                            fragment.adapter.setItems(feeds);
+                            fragment.directoryAdapter.setItems(feeds);
                         } else if (mode.equalsIgnoreCase("1")) {
                             // Newer items go in front, in server order. For example, [c,d] plus
                             // new [a,b] becomes [a,b,c,d].
-                            fragment.items.addAll(0, objects);
+                            fragment.dataList.addAll(0, objects);
 
                             ArrayList<Object> feeds = new ArrayList<Object>();
                             // The adapter's list is copied, extended and swapped in rather than
                             // edited in place. The list the UI is reading is never changed from
                             // this thread.
-                            feeds = (ArrayList<Object>) fragment.adapter.getItems().clone();
+                            feeds = (ArrayList<Object>) fragment.directoryAdapter.getItems().clone();
                             feeds.addAll(0, (ArrayList<Object>) objects.clone());
-                            fragment.adapter.setItems(feeds);
+                            fragment.directoryAdapter.setItems(feeds);
                         } else if (mode.equalsIgnoreCase("2")) {
-                            fragment.loadingMore = true;
-                            fragment.items.addAll(fragment.items.size(), objects);
+                            fragment.hasMore = true;
+                            fragment.dataList.addAll(fragment.dataList.size(), objects);
 
                             ArrayList<Object> feeds = new ArrayList<Object>();
-                            feeds = (ArrayList<Object>) fragment.adapter.getItems().clone();
+                            feeds = (ArrayList<Object>) fragment.directoryAdapter.getItems().clone();
                             feeds.addAll(feeds.size(), (ArrayList<Object>) objects.clone());
-                            fragment.adapter.setItems(feeds);
+                            fragment.directoryAdapter.setItems(feeds);
                         }
                     } else {
                         if (mode.equalsIgnoreCase("2")) {
-                            fragment.loadingMore = false;
+                            fragment.hasMore = false;
                         }
                     }
                 } else {
                     if (mode.equalsIgnoreCase("2")) {
-                        fragment.loadingMore = false;
+                        fragment.hasMore = false;
                     }
                 }
                 return object;
@@ -130,7 +130,7 @@ class DirectoryLoadTask extends AsyncTask<Object, Void, Object> {
     protected void onPostExecute(Object result) {
         super.onPostExecute(result);
 
-        fragment.setLoading(true);
+        fragment.setLoadingState(true);
 
         // Exceptions are swallowed so the progress indicator below is still hidden and loadTask is
         // still cleared.
@@ -141,15 +141,15 @@ class DirectoryLoadTask extends AsyncTask<Object, Void, Object> {
                         RangeFilter filter = (RangeFilter) result;
                         if (filter.isEnabled()) {
                             // updateList gets a copy of the adapter's items, not the live list.
-                            ArrayList<Object> items = (ArrayList<Object>) fragment.adapter.getItems().clone();
+                            ArrayList<Object> items = (ArrayList<Object>) fragment.directoryAdapter.getItems().clone();
                             fragment.updateList(items, mode);
                             Log.d("Club", "DirectoryList Parsing Successfully.");
                         } else {
-                            AppUtils.showMessage(fragment.getActivity(), fragment.anchorView, "" + filter.getValue(), 10000);
+                            AppUtils.showMessage(fragment.getActivity(), fragment.popupText, "" + filter.getValue(), 10000);
                         }
                     }
                 } else {
-                    AppUtils.showMessage(fragment.getActivity(), fragment.anchorView, "Server connectivity not possible,\nPlease try again.", 10000);
+                    AppUtils.showMessage(fragment.getActivity(), fragment.popupText, "Server connectivity not possible,\nPlease try again.", 10000);
                     Log.d("Club", "Server connectivity not possible,\nPlease try again.");
                 }
             }
@@ -160,13 +160,13 @@ class DirectoryLoadTask extends AsyncTask<Object, Void, Object> {
         // Mirrors onPreExecute. Mode "2" uses the footer progressbar when progressView exists;
         // everything else uses the progress helper.
         if (mode.equalsIgnoreCase("0")) {
-            fragment.progressHelper.toggleProgress(true, fragment.getActivity());
+            fragment.progressSwitcher.showSecond(true, fragment.getActivity());
         } else {
-            if (mode.equalsIgnoreCase("2") && fragment.progressView != null) {
-                View progressBar = fragment.progressView.findViewById(R.id.progressbar);
+            if (mode.equalsIgnoreCase("2") && fragment.footerView != null) {
+                View progressBar = fragment.footerView.findViewById(R.id.progressbar);
                 progressBar.setVisibility(View.GONE);
             } else {
-                fragment.progressHelper.toggleProgress(true, fragment.getActivity());
+                fragment.progressSwitcher.showSecond(true, fragment.getActivity());
             }
         }
 
@@ -178,13 +178,13 @@ class DirectoryLoadTask extends AsyncTask<Object, Void, Object> {
     protected void onPreExecute() {
         super.onPreExecute();
         if (mode.equalsIgnoreCase("0")) {
-            fragment.progressHelper.toggleProgress(false, fragment.getActivity());
+            fragment.progressSwitcher.showSecond(false, fragment.getActivity());
         } else {
-            if (mode.equalsIgnoreCase("2") && fragment.progressView != null) {
-                View progressBar = fragment.progressView.findViewById(R.id.progressbar);
+            if (mode.equalsIgnoreCase("2") && fragment.footerView != null) {
+                View progressBar = fragment.footerView.findViewById(R.id.progressbar);
                 progressBar.setVisibility(View.VISIBLE);
             } else {
-                fragment.progressHelper.toggleProgress(false, fragment.getActivity());
+                fragment.progressSwitcher.showSecond(false, fragment.getActivity());
             }
         }
     }

@@ -26,7 +26,7 @@ class EmptyTextUpdater implements Runnable {
 	public void run() {
 		if (checkLoaded) {
 			ArrayList<Envelope> items = new ArrayList<Envelope>();
-			items = fragment.adapter.getItems();
+			items = fragment.directoryAdapter.getItems();
 			if (items != null && items.size() > 0) {
 				return;
 			}

@@ -38,7 +38,7 @@ class FetchUserArticlesTask extends AsyncTask {
 	protected synchronized Object fetchArticles(String... params) {
 		List<NameValuePair> nameValuePair = new ArrayList();
 		nameValuePair.add(new BasicNameValuePair("AppId", "6"));
-		nameValuePair.add(new BasicNameValuePair("Token", owner.prefs.getString("sp_token", "0")));
+		nameValuePair.add(new BasicNameValuePair("Token", owner.preferences.getString("sp_token", "0")));
 		nameValuePair.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId(owner.getActivity()
 				.getApplicationContext())));
 		nameValuePair.add(new BasicNameValuePair("ArticleId", "" + this.articleId));
@@ -60,20 +60,20 @@ class FetchUserArticlesTask extends AsyncTask {
 							if (this.direction.equalsIgnoreCase("0")) {
 								owner.items = elements;
 								ArrayList<Envelope> feeds = (ArrayList<Envelope>) elements.clone();
-								owner.adapter.setItems(feeds);
+								owner.articleStore.setItems(feeds);
 							} else if (this.direction.equalsIgnoreCase("1")) {
 								owner.items.addAll(0, elements);
-								ArrayList<Envelope> feeds = (ArrayList<Envelope>) owner.adapter.getItems().clone();
+								ArrayList<Envelope> feeds = (ArrayList<Envelope>) owner.articleStore.getItems().clone();
 								feeds.addAll(0, (ArrayList<Envelope>) elements.clone());
-								owner.adapter.setItems(feeds);
+								owner.articleStore.setItems(feeds);
 							} else if (this.direction.equalsIgnoreCase("2")) {
 								// hasMore becomes true only when a "2" page is non-empty. An empty
 								// or missing page sets it to false.
 								owner.hasMore = true;
 								owner.items.addAll(owner.items.size(), elements);
-								ArrayList<Envelope> feeds = (ArrayList<Envelope>) owner.adapter.getItems().clone();
+								ArrayList<Envelope> feeds = (ArrayList<Envelope>) owner.articleStore.getItems().clone();
 								feeds.addAll(feeds.size(), (ArrayList<Envelope>) elements.clone());
-								owner.adapter.setItems(feeds);
+								owner.articleStore.setItems(feeds);
 							}
 						} else {
 							if (this.direction.equalsIgnoreCase("2")) {
@@ -107,7 +107,7 @@ class FetchUserArticlesTask extends AsyncTask {
 	@Override
 	protected void onPostExecute(final Object result) {
 		super.onPostExecute(result);
-		owner.setBusy(true);
+		owner.showEmptyState(true);
 		try {
 			if (!owner.getActivity().isFinishing()) {
 				if (result != null) {
@@ -116,14 +116,14 @@ class FetchUserArticlesTask extends AsyncTask {
 						if (data.isEnabled()) {
 							// Sorting receives a copy of the adapter's list together with the
 							// direction.
-							owner.sortItems((ArrayList<Envelope>) owner.adapter.getItems().clone(), direction);
+							owner.updateList((ArrayList<Envelope>) owner.articleStore.getItems().clone(), direction);
 							Log.d("Club", "My Post Parsing Successfully.");
 						} else {
-							AppUtils.showMessage(owner.getActivity(), owner.anchorView, "" + data.getValue(), 10000);
+							AppUtils.showMessage(owner.getActivity(), owner.popupText, "" + data.getValue(), 10000);
 						}
 					}
 				} else {
-					AppUtils.showMessage(owner.getActivity(), owner.anchorView,
+					AppUtils.showMessage(owner.getActivity(), owner.popupText,
 							"Server connectivity not possible,\nPlease try again.", 10000);
 					Log.d("Club", "Server connectivity not possible,\nPlease try again.");
 				}
@@ -133,7 +133,7 @@ class FetchUserArticlesTask extends AsyncTask {
 		}
 		// Runs even after an exception, so the owner is always told the load finished and no
 		// longer holds this task.
-		owner.onLoadComplete(this.direction);
+		owner.applyLoadState(this.direction);
 		owner.loadTask = null;
 	}
 
@@ -143,13 +143,13 @@ class FetchUserArticlesTask extends AsyncTask {
 		// The progress indicator depends on direction. "1" without swipeRefresh, "2" without
 		// progressView, and unknown directions all fall back to progressToggler.
 		if (this.direction.equalsIgnoreCase("0")) {
-			owner.progressToggler.toggle(false, owner.getActivity());
-		} else if (this.direction.equalsIgnoreCase("1") && owner.swipeRefresh != null) {
-			owner.swipeRefresh.setRefreshing(true);
-		} else if (this.direction.equalsIgnoreCase("2") && owner.progressView != null) {
-			owner.progressView.findViewById(R.id.progressbar).setVisibility(View.VISIBLE);
+			owner.progressSwitcher.showSecond(false, owner.getActivity());
+		} else if (this.direction.equalsIgnoreCase("1") && owner.refreshLayout != null) {
+			owner.refreshLayout.setRefreshing(true);
+		} else if (this.direction.equalsIgnoreCase("2") && owner.loadMoreFooter != null) {
+			owner.loadMoreFooter.findViewById(R.id.progressbar).setVisibility(View.VISIBLE);
 		} else {
-			owner.progressToggler.toggle(false, owner.getActivity());
+			owner.progressSwitcher.showSecond(false, owner.getActivity());
 		}
 	}
 }

@@ -21,6 +21,6 @@ class ItemSelectClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		owner.onItemSelected(((Message2) items.get(arg1)).getCount());
+		owner.filterByCategory(((Message2) items.get(arg1)).getCount());
 	}
 }

@@ -156,7 +156,7 @@ public class NotificationDetailFragment extends Fragment implements OnClickListe
 			
 			
 			((ClubApp) getActivity().getApplicationContext())
-						.getDbHelper(getActivity().getApplicationContext()).updateNotification(
+						.getDatabaseHelper(getActivity().getApplicationContext()).updateNotification(
 								((ClubApp) getActivity().getApplicationContext())
 										.getDatabase(getActivity().getApplicationContext()),
 										selectedItem);
@@ -200,7 +200,7 @@ public class NotificationDetailFragment extends Fragment implements OnClickListe
 							"yyyy-MM-dd'T'HH:mm:ss", selectedItem.getDate());
 					if (notificationDate != null) {
 						dayView.setText(""
-								+ DateHelper.getDay(notificationDate));
+								+ DateHelper.getDayOfMonth(notificationDate));
 						monthView.setText(""
 								+ DateHelper
 										.formatDate("EEE, dd MMMM yyyy, hh:mm a",
@@ -336,7 +336,7 @@ public class NotificationDetailFragment extends Fragment implements OnClickListe
 	 * The item's data must be a Store. An unknown action type does nothing, and a website action
 	 * with no URL only logs the analytics hit.
 	 */
-	private void performAction(Message2 item){
+	void performAction(Message2 item){
 		if(item != null){
 			Store adDetailModel = (Store)item.getData();
 			 if (adDetailModel != null) {
@@ -383,7 +383,7 @@ public class NotificationDetailFragment extends Fragment implements OnClickListe
 		}
 	}
 	
-	private void updateButtons(boolean show) {
+	void updateButtons(boolean show) {
         if (notificationAd != null) {
             // Each non-empty phone, email or website counts as one action. A latitude or longitude
             // of -1 means no location.

@@ -24,12 +24,12 @@ class PostListRunnable implements Runnable {
 	@Override
 	public void run() {
 		boolean isFound = false;
-		if (items != null && owner.adapter != null && !owner.getActivity().isFinishing()) {
-			owner.adapter.setItems(items);
+		if (items != null && owner.articleStore != null && !owner.getActivity().isFinishing()) {
+			owner.articleStore.setItems(items);
 			if (this.sortMode.equalsIgnoreCase("0")) {
-				owner.listView.setAdapter(owner.adapter);
+				owner.listView.setAdapter(owner.articleStore);
 			} else {
-				owner.adapter.notifyDataSetChanged();
+				owner.articleStore.notifyDataSetChanged();
 			}
 			if (items.size() > 0) {
 				for (int i = 0; i < items.size(); i++) {
@@ -47,7 +47,7 @@ class PostListRunnable implements Runnable {
 			}
 			// The message shows when no envelope has code 10 or 11, which includes an empty list.
 			if (!isFound) {
-				AppUtils.showMessage(owner.getActivity(), owner.anchorView,
+				AppUtils.showMessage(owner.getActivity(), owner.popupText,
 						"No Your Post Available,\nPlease Write Your Post.", 10000);
 			}
 		}

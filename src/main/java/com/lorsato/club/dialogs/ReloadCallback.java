@@ -22,7 +22,7 @@ class ReloadCallback implements DialogCallback {
 
 	@Override
 	public void onPositive(final boolean isReturn, Object dialog) {
-		owner.refreshItem(this.position);
+		owner.deleteArticle(this.position);
 	}
 
 	@Override

@@ -215,7 +215,7 @@ public class ReminderDialogFragment extends DialogFragment implements OnClickLis
 				
 				try {
 					
-					Cursor reminderDetails = ((ClubApp)getActivity().getApplicationContext()).getDatabaseHelper(getActivity().getApplicationContext()).getReminder(((ClubApp)getActivity().getApplicationContext()).getDatabase(getActivity().getApplicationContext()), event.getStatus());
+					Cursor reminderDetails = ((ClubApp)getActivity().getApplicationContext()).getDatabaseHelper(getActivity().getApplicationContext()).getReminders(((ClubApp)getActivity().getApplicationContext()).getDatabase(getActivity().getApplicationContext()), event.getStatus());
 					
 					if(reminderDetails != null) {
 						
@@ -280,7 +280,7 @@ public class ReminderDialogFragment extends DialogFragment implements OnClickLis
 					long endTime = com.lorsato.club.utility.DateHelper.toMillis(event.getRegion(), event.getPostalCode());
 					
 					// Add Event to calendar.
-					long eventId = com.lorsato.club.utility.CalendarHelper.addEvent(getActivity(), "" + event.getTitle(), "" + event.getSubtitle(), "" + event.getFax(), 1, startTime, endTime);
+					long eventId = com.lorsato.club.utility.CalendarHelper.insertEvent(getActivity(), "" + event.getTitle(), "" + event.getSubtitle(), "" + event.getFax(), 1, startTime, endTime);
 					
 					// Add Reminder.
 					long reminderId1 = com.lorsato.club.utility.CalendarHelper.addReminder(getActivity(), eventId, selectedOffset1);
@@ -293,7 +293,7 @@ public class ReminderDialogFragment extends DialogFragment implements OnClickLis
 						reminderId2 = com.lorsato.club.utility.CalendarHelper.addReminder(getActivity(), eventId, selectedOffset2);
 					}
 					
-					((ClubApp)getActivity().getApplicationContext()).getDatabaseHelper(getActivity().getApplicationContext()).addReminder(((ClubApp)getActivity().getApplicationContext()).getDatabase(getActivity().getApplicationContext()), event.getStatus(), eventId, reminderId1, reminderId2);
+					((ClubApp)getActivity().getApplicationContext()).getDatabaseHelper(getActivity().getApplicationContext()).insertReminder(((ClubApp)getActivity().getApplicationContext()).getDatabase(getActivity().getApplicationContext()), event.getStatus(), eventId, reminderId1, reminderId2);
 					
 					String strMessage = "" + String.format("Reminder added on %s successfully.", com.lorsato.club.utility.AppUtils.formatDate("EEE, dd MMMM yyyy, hh:mm a", event.getCountry()));
 					

@@ -44,9 +44,9 @@ class UploadArticleTask extends AsyncTask implements DialogCallback {
                 if (result != null) {
 
                     if (fragment.action.equalsIgnoreCase("edit")) { // Update
-                        ArticleCallbacks.getInstance().onArticleUpdated(fragment.articleId, result);
+                        ArticleCallbacks.getInstance().replaceArticle(fragment.articleId, result);
                     } else { // New Article
-                        ArticleCallbacks.getInstance().onArticleAdded(result);
+                        ArticleCallbacks.getInstance().addArticle(result);
                     }
                 }
             }

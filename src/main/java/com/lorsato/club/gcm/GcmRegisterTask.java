@@ -44,7 +44,7 @@ class GcmRegisterTask extends AsyncTask
 		nameValuePairs.add(new BasicNameValuePair("AppId", 
 				"6"));
 		nameValuePairs.add(new BasicNameValuePair("Token",
-				receiver.preferences.getString("sp_token", "0")));
+				receiver.prefs.getString("sp_token", "0")));
 		nameValuePairs.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId(context.getApplicationContext())));
 		nameValuePairs.add(new BasicNameValuePair("GCMID",""+gcmId));
 		
@@ -76,7 +76,7 @@ class GcmRegisterTask extends AsyncTask
 					// just logs its value.
 					if(ack.isEnabled())
 					{
-						final SharedPreferences.Editor prefEdit = receiver.preferences.edit();
+						final SharedPreferences.Editor prefEdit = receiver.prefs.edit();
 						prefEdit.putString("sp_gcm_register_appversion", AppUtils.getAppVersion(context));
 						prefEdit.commit();
 						Log.d("Club","RegisterGCM Parsing Successfully.");

@@ -93,7 +93,7 @@ class StoreNotificationTask extends AsyncTask{
 			inventory.setHeight(appVersion);
 			
 			// update an already stored message, otherwise insert it
-			if(((ClubApp)context.getApplicationContext()).getDatabaseHelper(context.getApplicationContext()).messageExists(((ClubApp)context.getApplicationContext()).getDatabase(context.getApplicationContext()), messageId, appVersion))
+			if(((ClubApp)context.getApplicationContext()).getDatabaseHelper(context.getApplicationContext()).hasNotification(((ClubApp)context.getApplicationContext()).getDatabase(context.getApplicationContext()), messageId, appVersion))
 				((ClubApp)context.getApplicationContext()).getDatabaseHelper(context.getApplicationContext()).updateNotification(((ClubApp)context.getApplicationContext()).getDatabase(context.getApplicationContext()), inventory);
 			else
 				((ClubApp)context.getApplicationContext()).getDatabaseHelper(context.getApplicationContext()).insertNotification(((ClubApp)context.getApplicationContext()).getDatabase(context.getApplicationContext()), inventory);

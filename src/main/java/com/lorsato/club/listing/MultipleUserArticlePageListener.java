@@ -87,7 +87,7 @@ public class MultipleUserArticlePageListener implements ViewPager.OnPageChangeLi
     public void onPageSelected(int position) {
         // setTotal receives the selected position.
         articleList.setTotal(position);
-        parent.showPage(pager.index, articleList);
+        parent.bindTitle(pager.index, articleList);
         Log.e("Club", "MultipleUserArticleView Page Selected " + position);
         // Re-enables loadInitial after any page change, undoing the block left by an empty
         // direction "1" result.
@@ -97,7 +97,7 @@ public class MultipleUserArticlePageListener implements ViewPager.OnPageChangeLi
         // stops further requests.
         if (position >= articleList.getItems().size() - 1 && articleList.isVisible()) {
             Log.e("Club", "MultipleUserArticleView onPageScrolled RIGHT");
-            parent.loadNextArticles(article, pager, articleList);
+            parent.loadFirstItem(article, pager, articleList);
         }
     }
 }

@@ -352,7 +352,7 @@ public final class SubUserArticleView implements View.OnClickListener {
 
                 // Removal is delegated to the fragment by the article code.
                 if (fragment instanceof ArticleCallbacks) {
-                    ((ArticleCallbacks)fragment).removeArticle(item.getCode());
+                    ((ArticleCallbacks)fragment).confirmDelete(item.getCode());
                 }
             }
             else if (v.getId() == R.id.llay_Call) {

@@ -79,7 +79,7 @@ public final class UserArticleItem implements View.OnClickListener
 	 * Fetches with index "2" from the last non-null item. Nothing starts while a fetch is pending,
 	 * and nothing starts if every item is null.
 	 */
-	private void loadFirstItem(DetailPagerAdapter pagerAdapter, ArticlePager holder, 
+	void loadFirstItem(DetailPagerAdapter pagerAdapter, ArticlePager holder, 
 			Cart userArticles)
 	{
 		if(null == feedTask && null != userArticles) 
@@ -104,7 +104,7 @@ public final class UserArticleItem implements View.OnClickListener
 	/**
 	 * The context must be an Activity, because the adapter update has to run on the UI thread.
 	 */
-	private synchronized void postToUiThread(DetailPagerAdapter pagerAdapter, 
+	synchronized void postToUiThread(DetailPagerAdapter pagerAdapter, 
 			ArticlePager holder, String action)
 	{
 		((Activity)context).runOnUiThread(new AdapterRefresher(

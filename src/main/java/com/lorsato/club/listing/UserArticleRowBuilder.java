@@ -297,7 +297,7 @@ public final class UserArticleRowBuilder implements View.OnClickListener {
                 }
             } else if (view.getId() == R.id.llay_Remove) {
                 if (fragment instanceof ArticleCallbacks) {
-                    ((ArticleCallbacks) fragment).removeArticle(product.getCode());
+                    ((ArticleCallbacks) fragment).confirmDelete(product.getCode());
                 }
             } else if (view.getId() == R.id.llay_Call) {
                 if (fragment instanceof ArticleCallbacks) {

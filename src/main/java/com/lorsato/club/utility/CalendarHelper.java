@@ -34,6 +34,7 @@ public final class CalendarHelper {
 		// returns null, this throws.
 		return Long.parseLong(cr.insert(Uri.parse("content://com.android.calendar/reminders"), values).getLastPathSegment());
 	}
+	public static final long addReminder(Context context, long eventId, int minutes) { return insertReminder(context, eventId, minutes); }
 	
 	/**
 	 * InsertEvent.
@@ -58,7 +59,7 @@ public final class CalendarHelper {
 		// the event is inserted.
 		values.put(CalendarContract.Events.DTSTART, startMillis);
 		values.put(CalendarContract.Events.DTEND, endMillis);
-		values.put(CalendarContract.Events.EVENT_STATUS, status);
+		values.put(CalendarContract.Events.STATUS, status);
 		values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 		values.put(CalendarContract.Events.HAS_ALARM, 1);
 		ContentResolver cr = context.getApplicationContext().getContentResolver();

@@ -25,6 +25,7 @@ public final class DateHelper {
 	public static final synchronized String formatDate(String pattern, Date date) {
 		return DateFormat.format(pattern, date).toString();
 	}
+	public static final String format(String pattern, Date date) { return formatDate(pattern, date); }
 	
 	/**
 	 * ParseDate.
@@ -55,6 +56,7 @@ public final class DateHelper {
 		cal.setTime(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).parse(endDate));
 		return cal.getTimeInMillis();
 	}
+	public static final long toMillis(String startDate, String endDate) throws ParseException { return parseMillis(startDate, endDate); }
 	
 	/**
 	 * IsNotBefore.
@@ -67,6 +69,7 @@ public final class DateHelper {
 		// returns 0 when either date is null, a null argument also gives true.
 		return compareDates(firstDate, secondDate) > 0 || compareDates(firstDate, secondDate) == 0;
 	}
+	public static final boolean isAfter(Date firstDate, Date secondDate) { return isNotBefore(firstDate, secondDate); }
 	
 	/**
 	 * CompareDates.
@@ -193,6 +196,7 @@ public final class DateHelper {
 		cal.set(Calendar.MINUTE, minutes);
 		return cal.getTime();
 	}
+	public static final Date getTime(int hours, int minutes) { return dateAtTime(hours, minutes); }
 	
 	/**
 	 * TodayMidnight.
@@ -215,6 +219,7 @@ public final class DateHelper {
 	public static final synchronized Date now() {
 		return Calendar.getInstance().getTime();
 	}
+	public static final Date getCurrentDate() { return now(); }
 	
 	/**
 	 * PreviousDay.

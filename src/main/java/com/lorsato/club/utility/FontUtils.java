@@ -25,6 +25,7 @@ public final class FontUtils {
 	    Typeface tf = Typeface.createFromAsset(r.getAssets(), "fonts/"+name);
 	    return tf;
 	}
+	public static final Typeface getTypeface(Resources r, String name) { return loadTypeface(r, name); }
 	
 	/**
 	 * BuildStyledText.
@@ -44,4 +45,6 @@ public final class FontUtils {
 		}
 		return styledText;
 	}
+	public static final SpannableString getStyledText(Context context, String text, String fontFile) { return buildStyledText(context, text, fontFile); }
+	public static final SpannableString withFont(Context context, String text, String fontFile) { return buildStyledText(context, text, fontFile); }
 }

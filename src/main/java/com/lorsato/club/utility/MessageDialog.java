@@ -101,6 +101,8 @@ public class MessageDialog extends AlertDialog implements DialogInterface.OnClic
 			setButton(DialogInterface.BUTTON_NEGATIVE, FontUtils.buildStyledText(context, negativeText, "Roboto_Regular.ttf"), this);
 		}
 	}
+	public void configure(int icon, String title, String body, boolean hasPositive, String positiveText, boolean hasNegative, String negativeText, boolean confirmFlag, Object payload, DialogCallback callback) { show(icon, title, body, hasPositive, positiveText, hasNegative, negativeText, confirmFlag, payload, callback); }
+	public void setup(int icon, String title, String body, boolean hasPositive, String positiveText, boolean hasNegative, String negativeText, boolean confirmFlag, Object payload, DialogCallback callback) { show(icon, title, body, hasPositive, positiveText, hasNegative, negativeText, confirmFlag, payload, callback); }
 	
 	/*
 	 * (non-Javadoc)

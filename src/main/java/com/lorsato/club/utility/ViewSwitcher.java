@@ -60,6 +60,7 @@ public class ViewSwitcher {
 
 		transition(_secondShown, true, _activity);
 	}
+	public void setContentShown(final boolean _secondShown, final Activity _activity) { showSecond(_secondShown, _activity); }
 
 	// Switches to the given state without animation
 	public synchronized void showFirst(final boolean _secondShown,
