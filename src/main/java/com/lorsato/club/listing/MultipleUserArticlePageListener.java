@@ -87,7 +87,7 @@ public class MultipleUserArticlePageListener implements ViewPager.OnPageChangeLi
     public void onPageSelected(int position) {
         // setTotal receives the selected position.
         articleList.setTotal(position);
-        parent.bindTitle(pager.index, articleList);
+        parent.showPage(pager.index, articleList);
         Log.e("Club", "MultipleUserArticleView Page Selected " + position);
         // Re-enables loadInitial after any page change, undoing the block left by an empty
         // direction "1" result.

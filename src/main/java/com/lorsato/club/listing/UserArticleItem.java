@@ -74,6 +74,7 @@ public final class UserArticleItem implements View.OnClickListener
 						.getWidth());
 		textView.setText(categoryName);
 	}
+	final void showPage(TextView textView, Cart collection) { bindTitle(textView, collection); }
 	
 	/**
 	 * Fetches with index "2" from the last non-null item. Nothing starts while a fetch is pending,
