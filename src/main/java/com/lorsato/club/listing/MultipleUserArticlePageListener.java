@@ -97,7 +97,7 @@ public class MultipleUserArticlePageListener implements ViewPager.OnPageChangeLi
         // stops further requests.
         if (position >= articleList.getItems().size() - 1 && articleList.isVisible()) {
             Log.e("Club", "MultipleUserArticleView onPageScrolled RIGHT");
-            parent.loadNextArticles(article, pager, articleList);
+            parent.loadFirstItem(article, pager, articleList);
         }
     }
 }
