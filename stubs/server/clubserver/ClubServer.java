@@ -453,6 +453,16 @@ public class ClubServer {
 		return obj("message", "Thank you for your feedback.");
 	}
 
+	/** The running server's admin data (club.json: "Wall", "Version", ...), for tests that change what the admin entered. */
+	public static synchronized Map<String, Object> data() {
+		return running.data;
+	}
+
+	/** The running server's posts (club.json's and the users'), for tests that publish more. */
+	public static synchronized List<Map<String, Object>> posts() {
+		return running.posts;
+	}
+
 	/** The wall: the admin's entries in club.json order (newest first), FeedId counting down to 1. */
 	Object wall(Map<String, String> p) {
 		List<Map<String, Object>> wall = list(data.get("Wall")), entries = new ArrayList<>();

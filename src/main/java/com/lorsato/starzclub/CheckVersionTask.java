@@ -14,6 +14,7 @@ import com.lorsato.club.utility.FileObjectStore;
 import com.lorsato.club.utility.MessageDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -49,7 +50,7 @@ class CheckVersionTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(final Object... params) {
-        return this.requestVersionCheck((String[])params);
+        return this.requestVersionCheck(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

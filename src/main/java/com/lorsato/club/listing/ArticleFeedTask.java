@@ -20,6 +20,7 @@ import com.lorsato.club.utility.FontUtils;
 import com.lorsato.starzclub.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -196,7 +197,7 @@ class ArticleFeedTask extends AsyncTask {
     protected Object doInBackground(Object... params) {
         // fetchArticles does not read params. The request is built from the fields set in the
         // constructor.
-        return fetchArticles((String[]) params);
+        return fetchArticles(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -7,8 +7,8 @@ public class Cart implements Serializable {
 
 	private ArrayList<Product> items;
 	private int total;
-	private boolean active;
-	private boolean visible;
+	private boolean active = true;
+	private boolean visible = true;
 
 	public void setItems(ArrayList<Product> items) {
 		this.items = items;

@@ -1,0 +1,141 @@
+package com.lorsato.starzclub;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorsato.club.dialogs.WallFragment;
+import com.lorsato.testing.ServerRule;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import clubserver.ClubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+	@Rule
+	public ServerRule server = new ServerRule();
+
+	/** The wall list once the first page of the server's feed is on it. */
+	static ListView openWall(HomeScreen home) {
+		ListView list = ((WallFragment) home.getTabManager().getFragment(0)).getWallListView();
+		ServerRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		return list;
+	}
+
+	/** The row view at an adapter position, scrolled into view as a person would. */
+	static View row(ListView list, int position) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void homeOpensOnTheWallWithRowsOfSeveralFeedTypes() {
+		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		ListView list = openWall(home);
+		assertEquals(5, home.getSupportActionBar().getTabCount());
+		assertEquals(0, home.getViewPager().getCurrentItem());
+		Set<Integer> types = new HashSet<>();
+		for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
+			types.add(list.getAdapter().getItemViewType(i));
+		}
+		// event, message, unsupported, business carousel, ad banner, offer carousel, user posts
+		assertTrue(types.toString(), types.containsAll(List.of(1, 2, 3, 5, 6, 9, 11)));
+		assertEquals("Quiz night", ((TextView) row(list, 1).findViewById(R.id.txt_Title)).getText().toString());
+		assertEquals("Car park closed", ((TextView) row(list, 3).findViewById(R.id.txt_MessageTypeName)).getText().toString());
+		row(list, 0).findViewById(R.id.txt_update).performClick();
+		assertEquals("Update app to access new feature.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void refreshAndTheEndOfTheListLoadNewerAndOlderEntries() {
+		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		ListView list = openWall(home);
+		assertEquals(10, list.getAdapter().getCount() - 1);
+		row(list, list.getAdapter().getCount() - 1);
+		ServerRule.waitFor(() -> list.getAdapter().getCount() - 1 == 16);
+		assertEquals("Spring dinner", ((TextView) row(list, 15).findViewById(R.id.txt_Title)).getText().toString());
+
+		((List<Object>) ClubServer.data().get("Wall")).add(0, Map.of("FeedType", 2, "Ref", 2, "PostedOn", "2026-01-01T10:00:00"));
+		((WallFragment) home.getTabManager().getFragment(0)).onRefresh();
+		ServerRule.waitFor(() -> list.getAdapter().getCount() - 1 == 17);
+		assertEquals("Membership fees", ((TextView) row(list, 0).findViewById(R.id.txt_MessageTypeName)).getText().toString());
+	}
+
+	/** Ten more approved Achievement posts (Id 101-110), newer than the club's one (Id 3). */
+	static void publishAchievements() {
+		for (int i = 101; i <= 110; i++) {
+			ClubServer.posts().add(new HashMap<>(Map.of("Id", i, "Title", "Achievement " + i, "Description", "Well done.", "UserName", "Member",
+					"CategoryId", 2, "Status", 2, "PostedOn", "2026-01-01T10:00:00", "Media", List.of())));
+		}
+	}
+
+	@Test
+	public void theCarouselPagesThroughACategorysPosts() {
+		publishAchievements();
+		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		ViewPager pager = (ViewPager) row(openWall(home), 4).findViewById(R.id.viewpager_userarticle);
+		assertEquals(10, pager.getAdapter().getCount());
+		pager.setCurrentItem(9);
+		ServerRule.waitFor(() -> pager.getAdapter().getCount() == 11);
+		pager.setCurrentItem(10);
+		shadowOf(Looper.getMainLooper()).idle();
+		Set<String> titles = new HashSet<>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			titles.add(((TextView) pager.getChildAt(i).findViewById(R.id.txt_Title)).getText().toString());
+		}
+		assertTrue(titles.toString(), titles.contains("Junior team wins the cup"));
+	}
+
+	@Test
+	public void seeAllListsTheCategory() {
+		publishAchievements();
+		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		row(openWall(home), 4).findViewById(R.id.llay_SeeAll).performClick();
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(SeeAllPostScreen.class.getName(), intent.getComponent().getClassName());
+		SeeAllPostScreen screen = Robolectric.buildActivity(SeeAllPostScreen.class, intent).setup().get();
+		assertEquals("All Achievement List", screen.getSupportActionBar().getTitle().toString());
+		ListView list = (ListView) screen.findViewById(android.R.id.list);
+		ServerRule.waitFor(() -> list.getAdapter() != null);
+		assertEquals(10, list.getAdapter().getCount() - 1);
+		assertEquals("Achievement 110", ((TextView) row(list, 0).findViewById(R.id.txt_Title)).getText().toString());
+		row(list, 10);
+		ServerRule.waitFor(() -> list.getAdapter().getCount() - 1 == 11);
+		assertEquals("Junior team wins the cup", ((TextView) row(list, 10).findViewById(R.id.txt_Title)).getText().toString());
+	}
+
+	@Test
+	public void compulsoryVersionOnTheServerShowsTheUpdateDialog() {
+		((Map<String, Object>) ClubServer.data().get("Version")).put("MinVersionNo", 2);
+		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		ServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("1.1", shadowOf(dialog).getTitle().toString());
+		assertTrue(home.getSharedPreferences("ClubSharedpreferences", 0).getBoolean("sp_iscompulsory", false));
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(home.isFinishing());
+	}
+}
