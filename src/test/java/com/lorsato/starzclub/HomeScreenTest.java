@@ -4,14 +4,19 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.lorsato.club.dialogs.WallFragment;
 import com.lorsato.testing.ServerRule;
 
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import clubserver.ClubServer;
@@ -69,6 +75,44 @@ public class HomeScreenTest {
 	}
 
 	@Test
+	public void tabsFollowTheBarAndBackReturnsToTheWall() {
+		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		home.getSupportActionBar().getTabAt(3).select();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, home.getViewPager().getCurrentItem());
+		assertEquals("Messages", home.getSupportActionBar().getTitle().toString());
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, home.getViewPager().getCurrentItem());
+		assertEquals("Post", home.getSupportActionBar().getTitle().toString());
+	}
+
+	@Test
+	public void tutorialsShowOnceEachInTurn() {
+		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		DialogFragment scroll = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("Tutorial1");
+		scroll.getDialog().findViewById(R.id.btn_gotit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment swipe = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("Tutorial2");
+		swipe.getDialog().findViewById(R.id.btn_gotit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(home.getSupportFragmentManager().findFragmentByTag("Tutorial2"));
+		HomeScreen again = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		assertNull(again.getSupportFragmentManager().findFragmentByTag("Tutorial1"));
+		assertNull(again.getSupportFragmentManager().findFragmentByTag("Tutorial2"));
+	}
+
+	@Test
+	public void shareTheAppStartsTheChooserWithTheStoreLink() {
+		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		shadowOf(home).clickMenuItem(R.id.menuitem_shareapp_extra);
+		Intent chooser = shadowOf(home.getApplication()).getNextStartedActivity();
+		assertEquals("Share App", chooser.getStringExtra(Intent.EXTRA_TITLE));
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details?id=com.lorsato.starzclub"));
+	}
+
+	@Test
 	public void refreshAndTheEndOfTheListLoadNewerAndOlderEntries() {
 		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
 		ListView list = openWall(home);
@@ -81,6 +125,33 @@ public class HomeScreenTest {
 		((WallFragment) home.getTabManager().getFragment(0)).onRefresh();
 		ServerRule.waitFor(() -> list.getAdapter().getCount() - 1 == 17);
 		assertEquals("Membership fees", ((TextView) row(list, 0).findViewById(R.id.txt_MessageTypeName)).getText().toString());
+	}
+
+	@Test
+	public void aRowsShareStartsTheChooserWithTheItemsTextAndPhoto() {
+		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		ListView list = openWall(home);
+		row(list, list.getAdapter().getCount() - 1);
+		ServerRule.waitFor(() -> list.getAdapter().getCount() - 1 == 16);
+		View business = row(list, 12);
+		ServerRule.waitFor(() -> ((NetworkImageView) business.findViewById(R.id.networkImageView)).getDrawable() != null);
+		business.findViewById(R.id.img_Share).performClick();
+		Intent chooser = shadowOf(home.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Corner Bakery", share.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Fresh bread every morning, 10% off for members.\n\nCorner Bakery\n\nLocation : 3 Mill Lane"));
+		assertEquals("image/*", share.getType());
+		assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void offlineTheWallShowsTheSavedFeed() {
+		openWall(Robolectric.buildActivity(HomeScreen.class).setup().get());
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
+		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		assertEquals("Quiz night", ((TextView) row(openWall(home), 1).findViewById(R.id.txt_Title)).getText().toString());
 	}
 
 	/** Ten more approved Achievement posts (Id 101-110), newer than the club's one (Id 3). */
