@@ -596,7 +596,7 @@ public class ClubServer {
 		throw new Fail("This page was not found.");
 	}
 
-	/** Directory entries of a tag and category (0 = any) holding the search text, PAGE to a page from PageNo 0. */
+	/** Directory entries of a tag and category (0 = any) holding the search text (in their words or tags), PAGE to a page from PageNo 0. */
 	Object directory(Map<String, String> p) {
 		long tag = num(p.get("TagId")), category = num(p.get("CategoryId"));
 		String text = p(p, "SearchText").equals("null") ? "" : p(p, "SearchText").toLowerCase();
@@ -605,6 +605,9 @@ public class ClubServer {
 			Map<String, Object> entry = all.get(i), item = (Map<String, Object>) entry.get("FeedItem");
 			boolean tagged = tag == 0 || ((List<Object>) entry.get("TagId")).stream().anyMatch(t -> num(t) == tag);
 			String words = (item.get("Title") + " " + item.get("Description") + " " + item.get("UserName")).toLowerCase();
+			for (Map<String, Object> word : list(data.get("Tags"))) {
+				if (((List<Object>) entry.get("TagId")).stream().anyMatch(t -> num(t) == num(word.get("Id")))) words += " " + word.get("Word");
+			}
 			if (tagged && (category == 0 || num(entry.get("CategoryId")) == category) && words.contains(text)) {
 				found.add(obj("FeedId", i + 1, "PostedOn", entry.get("PostedOn"), "FeedType", entry.get("FeedType"), "FeedItem", item));
 			}

@@ -109,7 +109,7 @@ public class DirectoryFragment extends ListFragment implements View.OnClickListe
 	 * This cancels with interruption and clears the reference so startLoading can create a new
 	 * task. An already cancelled task is left as is.
 	 */
-	private synchronized void cancelLoadTask(){
+	synchronized void cancelLoadTask(){
 		if (loadTask!=null && !loadTask.isCancelled()) {
 			loadTask.cancel(true);
 			loadTask = null;
@@ -120,15 +120,15 @@ public class DirectoryFragment extends ListFragment implements View.OnClickListe
 	 * At most one load runs at a time: nothing starts while loadTask is set. When offline with no
 	 * load running, only the loading state is switched on.
 	 */
-	private void startLoading(String direction){		
+	void startLoading(String direction){		
 		if (loadTask==null && AppUtils.checkInternet(getActivity(),popupText,"Please turn on internet,\nThen try again!",10000) ) {
 			loadTask = new DirectoryLoadTask(this, direction);
 			// From API 11 plain execute() runs tasks one after another. The thread pool lets this
 			// load run alongside other AsyncTasks.
 			if (Build.VERSION.SDK_INT >= 11) {
-				loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"DirectoryList");
+				loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new String[]{"DirectoryList"});
 			} else {
-				loadTask.execute("DirectoryList");
+				loadTask.execute(new String[]{"DirectoryList"});
 			}
 		} else if (loadTask==null && !AppUtils.isInternetAvailable(getActivity())) {
 			setLoadingState(true);
@@ -155,6 +155,7 @@ public class DirectoryFragment extends ListFragment implements View.OnClickListe
 		currentInstance = this;
 		Log.d("Club",
 				"onActivityCreated " + getClass().getSimpleName());
+		startLoading("0");
 	}
 
 	@Override
@@ -231,6 +232,7 @@ public class DirectoryFragment extends ListFragment implements View.OnClickListe
         // A pre-4.4 ListView requires footers to be added before any adapter is set on it.
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.xlist_loadmore_progress,null,false);
         listView.addFooterView(footerView);
+        listView.setOnScrollListener(this);
        
         searchBox = ((DelayAutoCompleteTextView)rootView.findViewById(R.id.delayautocompletetextview));
         // Suggestions are requested after a single typed character.

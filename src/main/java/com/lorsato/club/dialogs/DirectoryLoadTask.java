@@ -24,6 +24,11 @@ class DirectoryLoadTask extends AsyncTask<Object, Void, Object> {
      */
     final DirectoryFragment fragment;
     private String mode = null;
+    /**
+     * The adapter's new list, built on the background thread and handed to the adapter on the UI
+     * thread, so the list never sees a count change it was not told of.
+     */
+    private ArrayList<Object> loaded = null;
 
     public DirectoryLoadTask(DirectoryFragment fragment, String mode) {
         super();
@@ -33,7 +38,7 @@ class DirectoryLoadTask extends AsyncTask<Object, Void, Object> {
 
     /**
      * Runs on the background thread: posts the current filters, parses the reply and merges new
-     * items into both fragment.items and the adapter. Returns the parsed RangeFilter, or null when
+     * items into both fragment.dataList and the adapter's next list. Returns the parsed RangeFilter, or null when
      * there is no response, the activity is finishing, or the reply is another type.
      */
     protected synchronized Object loadDirectory(String... params) {
@@ -83,7 +88,7 @@ class DirectoryLoadTask extends AsyncTask<Object, Void, Object> {
                             // elements are shared.
                             fragment.dataList = objects;
                             ArrayList<Object> feeds = (ArrayList<Object>) objects.clone();
-                            fragment.directoryAdapter.setItems(feeds);
+                            loaded = feeds;
                         } else if (mode.equalsIgnoreCase("1")) {
                             // Newer items go in front, in server order. For example, [c,d] plus
                             // new [a,b] becomes [a,b,c,d].
@@ -95,7 +100,7 @@ class DirectoryLoadTask extends AsyncTask<Object, Void, Object> {
                             // this thread.
                             feeds = (ArrayList<Object>) fragment.directoryAdapter.getItems().clone();
                             feeds.addAll(0, (ArrayList<Object>) objects.clone());
-                            fragment.directoryAdapter.setItems(feeds);
+                            loaded = feeds;
                         } else if (mode.equalsIgnoreCase("2")) {
                             fragment.hasMore = true;
                             fragment.dataList.addAll(fragment.dataList.size(), objects);
@@ -103,7 +108,7 @@ class DirectoryLoadTask extends AsyncTask<Object, Void, Object> {
                             ArrayList<Object> feeds = new ArrayList<Object>();
                             feeds = (ArrayList<Object>) fragment.directoryAdapter.getItems().clone();
                             feeds.addAll(feeds.size(), (ArrayList<Object>) objects.clone());
-                            fragment.directoryAdapter.setItems(feeds);
+                            loaded = feeds;
                         }
                     } else {
                         if (mode.equalsIgnoreCase("2")) {
@@ -140,8 +145,8 @@ class DirectoryLoadTask extends AsyncTask<Object, Void, Object> {
                     if (result instanceof RangeFilter) {
                         RangeFilter filter = (RangeFilter) result;
                         if (filter.isEnabled()) {
-                            // updateList gets a copy of the adapter's items, not the live list.
-                            ArrayList<Object> items = (ArrayList<Object>) fragment.directoryAdapter.getItems().clone();
+                            // updateList gets a copy of the adapter's next items, not the live list.
+                            ArrayList<Object> items = (ArrayList<Object>) (loaded != null ? loaded : fragment.directoryAdapter.getItems()).clone();
                             fragment.updateList(items, mode);
                             Log.d("Club", "DirectoryList Parsing Successfully.");
                         } else {

@@ -3,8 +3,11 @@ package com.lorsato.club.dialogs;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import java.util.ArrayList;
+
 /**
- * Watches the directory search box and shows its clear button only while it holds text.
+ * Watches the directory search box: shows its clear button only while it holds text, and lists
+ * the entries matching the new text from the first page.
  */
 class FilterTextWatcher implements TextWatcher {
 
@@ -25,5 +28,12 @@ class FilterTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		fragment.updateClearButtonVisibility();
+		fragment.filterQuery = s.toString();
+		fragment.currentPage = 0;
+		fragment.hasMore = true;
+		fragment.directoryAdapter.setItems(new ArrayList());
+		fragment.directoryAdapter.notifyDataSetChanged();
+		fragment.cancelLoadTask();
+		fragment.startLoading("0");
 	}
 }
