@@ -103,11 +103,11 @@ public class FeedbackDialogFragment extends DialogFragment implements OnClickLis
 			// executor keeps this upload from queueing behind other tasks.
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				
-				submitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "Feedback");
+				submitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"Feedback"});
 			}
 			else {
 				
-				submitTask.execute("Feedback");
+				submitTask.execute(new String[]{"Feedback"});
 			}
 		}
 		else if(submitTask == null){
