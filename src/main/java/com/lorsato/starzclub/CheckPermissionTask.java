@@ -75,7 +75,7 @@ class CheckPermissionTask extends AsyncTask implements DialogInterface.OnDismiss
 
     @Override
     protected Object doInBackground(final Object... params) {
-        return this.requestPermissionCheck((String[])params);
+        return this.requestPermissionCheck(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -40,7 +40,7 @@ class ForgotPasswordTask extends AsyncTask
     }
 
     protected Object doInBackground(Object... params) {
-        return this.requestPasswordReset((String[])((String[])params));
+        return this.requestPasswordReset(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     protected void onPostExecute(Object result) {

@@ -41,7 +41,7 @@ class LoadProfileTask extends AsyncTask
     }
 
     protected Object doInBackground(Object... params) {
-        return this.fetchUser((String[])((String[])params));
+        return this.fetchUser(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     protected void onPostExecute(Object result) {

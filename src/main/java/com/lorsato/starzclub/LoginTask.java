@@ -65,7 +65,7 @@ class LoginTask extends AsyncTask implements DialogInterface.OnDismissListener {
 
     @Override
     protected Object doInBackground(final Object... params) {
-        return this.requestLogin((String[])params);
+        return this.requestLogin(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     /**

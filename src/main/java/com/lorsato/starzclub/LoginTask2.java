@@ -54,7 +54,7 @@ class LoginTask2 extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object...params) {
-		return sendLoginRequest((String[])params);
+		return sendLoginRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	
 	@Override

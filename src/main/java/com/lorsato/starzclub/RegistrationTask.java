@@ -62,7 +62,7 @@ class RegistrationTask extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object... arg0) {
-		return sendRegistrationRequest((String[])arg0);
+		return sendRegistrationRequest(java.util.Arrays.copyOf(arg0, arg0.length, String[].class));
 	}
 	
 	@Override

@@ -49,7 +49,7 @@ class ResetPasswordTask extends AsyncTask {
     
 	@Override
 	protected Object doInBackground(Object...params) {
-		return sendResetRequest((String[])params);
+		return sendResetRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	
 	@Override

@@ -45,7 +45,7 @@ class UpdateProfileTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object... params) {
-        return this.sendUpdate((String[])((String[])params));
+        return this.sendUpdate(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     protected void onPostExecute(Object result) {
