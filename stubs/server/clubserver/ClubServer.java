@@ -311,7 +311,7 @@ public class ClubServer {
 	Object forgotPassword(Map<String, String> p) throws Exception {
 		Map<String, Object> user = users.get(p(p, "LoginId").toLowerCase());
 		if (user == null) throw new Fail("This e-mail address is not registered.");
-		String password = Long.toString(random.nextLong() & 0xffffffffL, 36);
+		String password = Long.toString(0x10000000000L | random.nextLong() & 0xffffffffffL, 36); // 8 characters: the app asks for 6 or more
 		user.put("_Password", hash(encodePassword(password)));
 		mail((String) user.get("EmailId"), "Your new password", "Your new password is " + password + " . Please change it after you log in.");
 		return "A new password has been sent to " + user.get("EmailId") + ".";
