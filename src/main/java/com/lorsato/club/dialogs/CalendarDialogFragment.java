@@ -24,7 +24,7 @@ import com.lorsato.starzclub.R;
  * fragment. The system recreates fragments only through a no-argument constructor, which this
  * class lacks, hence the lint suppression.
  */
-@SuppressLint("ValidFragment") class CalendarDialogFragment extends DialogFragment implements OnCalendarViewListener{
+@SuppressLint("ValidFragment") public class CalendarDialogFragment extends DialogFragment implements OnCalendarViewListener{
 	
 	final EventCalendarFragment fragment;
 	
