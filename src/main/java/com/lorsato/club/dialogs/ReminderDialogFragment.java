@@ -110,6 +110,7 @@ public class ReminderDialogFragment extends DialogFragment implements OnClickLis
 			
 			fullHours = hour;
 			offset = minute;
+			selectedOffset1 = offset;
 		}
 				
 		ArrayList options = new ArrayList();
@@ -168,7 +169,7 @@ public class ReminderDialogFragment extends DialogFragment implements OnClickLis
 			// For 18:30 the first row is 06:00 PM at 1470, and the last is 12:00 AM at 2550.
 			offset += minute;
 			
-			selectedOffset2 = offset + 1440;
+			selectedOffset2 = offset;
 		}
 		
 		ArrayList options = new ArrayList();
