@@ -1,7 +1,10 @@
 package com.lorsato.club.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventCalendarFragmentTest {
@@ -128,5 +132,15 @@ public class EventCalendarFragmentTest {
 		}
 		ServerRule.waitFor(() -> fragment.feedTask == null && fragment.dialogReady);
 		assertEquals(1, fragment.listView.getAdapter().getCount());
+	}
+
+	@Test
+	public void offlineTheTabListsTheEventsCachedByTheLastLoad() {
+		openEventsTab();
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		final EventCalendarFragment fragment = openEventsTab();
+		assertEquals(List.of("Quiz night", "Tennis tournament", "Annual general meeting"), titles(fragment.listView.getAdapter()));
+		assertEquals("Please turn on internet,\nThen try again!", fragment.popupText.getText().toString());
 	}
 }
