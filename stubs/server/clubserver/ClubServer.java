@@ -371,6 +371,13 @@ public class ClubServer {
 		System.out.println("Mail to " + to + ": " + subject + "\n  " + text);
 	}
 
+	/** What the running server holds for a registered device (model, OS, app version), or null. */
+	public static synchronized Map<String, Object> device(String deviceId) {
+		synchronized (running) {
+			return running.devices.get(deviceId);
+		}
+	}
+
 	Object registerDevice(Map<String, String> p) {
 		Map<String, Object> device = device(p);
 		for (String key : new String[] {"DeviceModel", "OSName", "OSVersion", "AppVersion", "AppVersionCode"}) device.put(key, p(p, key));

@@ -42,7 +42,7 @@ class RegisterDeviceTask extends AsyncTask
     }
 
     protected Object doInBackground(Object... params) {
-        return this.requestRegistration((String[])((String[])params));
+        return this.requestRegistration(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     protected void onPostExecute(Object result) {
