@@ -378,6 +378,11 @@ public class ClubServer {
 		}
 	}
 
+	/** The running server's admin data read from club.json (Splash, Ads, ...), for tests to change. */
+	public static synchronized Map<String, Object> data() {
+		return running.data;
+	}
+
 	Object registerDevice(Map<String, String> p) {
 		Map<String, Object> device = device(p);
 		for (String key : new String[] {"DeviceModel", "OSName", "OSVersion", "AppVersion", "AppVersionCode"}) device.put(key, p(p, key));
