@@ -1,7 +1,7 @@
 package com.lorsato.starzclub;
 
 /**
- * Calls setFinished(false) on the held splash screen when run, and keeps that screen referenced
+ * Hides the action icons of the held splash screen when run, and keeps that screen referenced
  * until then.
  */
 class SplashRunnable implements Runnable {
