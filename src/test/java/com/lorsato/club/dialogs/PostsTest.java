@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import clubserver.ClubServer;
 
@@ -166,9 +167,28 @@ public class PostsTest {
 		filter(list, 2); // Rejected
 		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
 		assertEquals(3, post(list, 0).getStatus());
+		click(list, 0, R.id.img_Status);
+		assertEquals("Rejected Status", ShadowToast.getTextOfLatestToast());
+		click(list, 0, R.id.llay_Call);
+		assertEquals("tel:5550100", shadowOf((Activity) list.getContext()).getNextStartedActivity().getData().toString());
 		filter(list, 0); // Pending
 		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
 		assertEquals("Cup final", post(list, 0).getName());
+	}
+
+	@Test
+	public void refreshBringsNewerPostsAndTheListEndOlderOnes() throws Exception {
+		for (int i = 1; i <= 10; i++) {
+			seed("Post " + i);
+		}
+		ListView list = openMyPosts(home, 10);
+		seed("Post 11");
+		ArticleCallbacks.getInstance().onRefresh();
+		ServerRule.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 11);
+		assertEquals("Post 11", post(list, 0).getName());
+		list.setSelection(list.getAdapter().getCount() - 1);
+		ServerRule.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 12);
+		assertEquals(4, post(list, 11).getId());
 	}
 
 	void seed(String title) {
