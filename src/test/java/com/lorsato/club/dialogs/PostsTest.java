@@ -1,6 +1,7 @@
 package com.lorsato.club.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.VolleySingletonCacheDir;
 import com.lorsato.club.api.ApiBase;
 import com.lorsato.club.model.Envelope;
 import com.lorsato.club.model.Product;
@@ -27,10 +29,13 @@ import com.lorsato.starzclub.MyArticlesScreen;
 import com.lorsato.starzclub.R;
 import com.lorsato.testing.ServerRule;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.Arrays;
 
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -138,6 +143,7 @@ public class PostsTest {
 	public void editChangesThePost() throws Exception {
 		seed("Cup final");
 		ListView list = openMyPosts(home, 2);
+		String url = post(list, 0).getOptions().get(0).getUrl();
 		click(list, 0, R.id.llay_Edit);
 		ArticleWriteScreen form = openForm((Activity) list.getContext());
 		assertEquals("Cup final", ((InputFieldBase) form.findViewById(R.id.inputFieldBase_Title)).getText().toString());
@@ -145,7 +151,25 @@ public class PostsTest {
 		form.findViewById(R.id.llay_submit).performClick();
 		waitForDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ServerRule.waitFor(() -> "Cup final replay".equals(post(list, 0).getName()));
-		assertEquals("Cup final replay", post(openMyPosts(home, 2), 0).getName());
+		Product saved = post(openMyPosts(home, 2), 0);
+		assertEquals("Cup final replay", saved.getName());
+		assertNotEquals(url, saved.getOptions().get(0).getUrl());
+	}
+
+	@Test
+	public void editKeepsTheImageWhenNotCroppedAgain() throws Exception {
+		seed("Cup final");
+		ListView list = openMyPosts(home, 2);
+		String url = post(list, 0).getOptions().get(0).getUrl();
+		ServerRule.waitFor(() -> VolleySingletonCacheDir.getInstance(home).getDiskBasedCache().get(url) != null);
+		click(list, 0, R.id.llay_Edit);
+		ArticleWriteScreen form = Robolectric.buildActivity(ArticleWriteScreen.class, shadowOf((Activity) list.getContext()).getNextStartedActivity()).setup().get();
+		type(form, R.id.inputFieldBase_Title, "Cup final replay");
+		form.findViewById(R.id.llay_submit).performClick();
+		waitForDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Product saved = post(openMyPosts(home, 2), 0);
+		assertEquals("Cup final replay", saved.getName());
+		assertEquals(url, saved.getOptions().get(0).getUrl());
 	}
 
 	@Test
@@ -191,11 +215,15 @@ public class PostsTest {
 		assertEquals(4, post(list, 11).getId());
 	}
 
+	/** A post of the member with an image, sent straight to the server. */
 	void seed(String title) {
-		String token = home.getSharedPreferences("ClubSharedpreferences", Context.MODE_PRIVATE).getString("sp_token", "0");
-		new AppUtils().postData(ApiBase.buildUrl("UpdateArticle.ashx"), Arrays.asList(new BasicNameValuePair("Token", token), new BasicNameValuePair("Id", "0"),
-				new BasicNameValuePair("Title", title), new BasicNameValuePair("Description", "We won 2-1"),
-				new BasicNameValuePair("CategoryId", "2"), new BasicNameValuePair("IsAgreed", "1"), new BasicNameValuePair("Action", "1")));
+		ByteArrayOutputStream image = new ByteArrayOutputStream();
+		Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, image);
+		new AppUtils().postEntity(ApiBase.buildUrl("UpdateArticle.ashx"), MultipartEntityBuilder.create()
+				.addBinaryBody("file", image.toByteArray(), ContentType.DEFAULT_BINARY, "cup.jpg")
+				.addTextBody("Token", home.getSharedPreferences("ClubSharedpreferences", Context.MODE_PRIVATE).getString("sp_token", "0"))
+				.addTextBody("Id", "0").addTextBody("Title", title).addTextBody("Description", "We won 2-1")
+				.addTextBody("CategoryId", "2").addTextBody("IsAgreed", "1").addTextBody("Action", "1").build());
 	}
 
 	static void click(ListView list, int row, int button) {
