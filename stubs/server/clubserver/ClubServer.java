@@ -311,7 +311,7 @@ public class ClubServer {
 	Object forgotPassword(Map<String, String> p) throws Exception {
 		Map<String, Object> user = users.get(p(p, "LoginId").toLowerCase());
 		if (user == null) throw new Fail("This e-mail address is not registered.");
-		String password = Long.toString(random.nextLong() & 0xffffffffL, 36);
+		String password = Long.toString(0x10000000000L | random.nextLong() & 0xffffffffffL, 36); // 8 characters: the app asks for 6 or more
 		user.put("_Password", hash(encodePassword(password)));
 		mail((String) user.get("EmailId"), "Your new password", "Your new password is " + password + " . Please change it after you log in.");
 		return "A new password has been sent to " + user.get("EmailId") + ".";
@@ -369,6 +369,18 @@ public class ClubServer {
 	void mail(String to, String subject, String text) {
 		outbox.add(new String[] {to, subject, text});
 		System.out.println("Mail to " + to + ": " + subject + "\n  " + text);
+	}
+
+	/** What the running server holds for a registered device (model, OS, app version), or null. */
+	public static synchronized Map<String, Object> device(String deviceId) {
+		synchronized (running) {
+			return running.devices.get(deviceId);
+		}
+	}
+
+	/** The running server's admin data read from club.json (Splash, Ads, ...), for tests to change. */
+	public static synchronized Map<String, Object> data() {
+		return running.data;
 	}
 
 	Object registerDevice(Map<String, String> p) {
@@ -606,7 +618,7 @@ public class ClubServer {
 		throw new Fail("This page was not found.");
 	}
 
-	/** Directory entries of a tag and category (0 = any) holding the search text, PAGE to a page from PageNo 0. */
+	/** Directory entries of a tag and category (0 = any) holding the search text (in their words or tags), PAGE to a page from PageNo 0. */
 	Object directory(Map<String, String> p) {
 		long tag = num(p.get("TagId")), category = num(p.get("CategoryId"));
 		String text = p(p, "SearchText").equals("null") ? "" : p(p, "SearchText").toLowerCase();
@@ -615,6 +627,9 @@ public class ClubServer {
 			Map<String, Object> entry = all.get(i), item = (Map<String, Object>) entry.get("FeedItem");
 			boolean tagged = tag == 0 || ((List<Object>) entry.get("TagId")).stream().anyMatch(t -> num(t) == tag);
 			String words = (item.get("Title") + " " + item.get("Description") + " " + item.get("UserName")).toLowerCase();
+			for (Map<String, Object> word : list(data.get("Tags"))) {
+				if (((List<Object>) entry.get("TagId")).stream().anyMatch(t -> num(t) == num(word.get("Id")))) words += " " + word.get("Word");
+			}
 			if (tagged && (category == 0 || num(entry.get("CategoryId")) == category) && words.contains(text)) {
 				found.add(obj("FeedId", i + 1, "PostedOn", entry.get("PostedOn"), "FeedType", entry.get("FeedType"), "FeedItem", item));
 			}
