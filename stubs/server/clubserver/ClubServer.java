@@ -465,11 +465,6 @@ public class ClubServer {
 		return obj("message", "Thank you for your feedback.");
 	}
 
-	/** The running server's admin data (club.json: "Wall", "Version", ...), for tests that change what the admin entered. */
-	public static synchronized Map<String, Object> data() {
-		return running.data;
-	}
-
 	/** The running server's posts (club.json's and the users'), for tests that publish more. */
 	public static synchronized List<Map<String, Object>> posts() {
 		return running.posts;
