@@ -120,6 +120,9 @@ public class HomeScreenTest {
 		row(list, list.getAdapter().getCount() - 1);
 		ServerRule.waitFor(() -> list.getAdapter().getCount() - 1 == 16);
 		assertEquals("Spring dinner", ((TextView) row(list, 15).findViewById(R.id.txt_Title)).getText().toString());
+		// the footer in view asks once more, for nothing older; a pull while that runs is ignored
+		View footer = list.getAdapter().getView(16, null, list);
+		ServerRule.waitFor(() -> footer.findViewById(R.id.progressbar).getVisibility() == View.GONE);
 
 		((List<Object>) ClubServer.data().get("Wall")).add(0, Map.of("FeedType", 2, "Ref", 2, "PostedOn", "2026-01-01T10:00:00"));
 		((WallFragment) home.getTabManager().getFragment(0)).onRefresh();
