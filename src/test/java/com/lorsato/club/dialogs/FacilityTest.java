@@ -130,11 +130,22 @@ public class FacilityTest {
 		return list;
 	}
 
-	private static FacilityDetailScreen openDetail(int facilityId) {
+	@Test
+	public void unknownFacilityShowsTheServerMessage() {
+		FacilityDetailScreen detail = Robolectric.buildActivity(FacilityDetailScreen.class, detailIntent(99)).setup().get();
+		TextView popup = (TextView) detail.findViewById(R.id.txt_popup);
+		ServerRule.waitFor(() -> popup.getVisibility() == View.VISIBLE);
+		assertEquals("This facility was not found.", popup.getText().toString());
+	}
+
+	private static Intent detailIntent(int facilityId) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("extra_FacilityId", facilityId);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FacilityDetailScreen.class).putExtra("extra_Bundle", bundle);
-		FacilityDetailScreen detail = Robolectric.buildActivity(FacilityDetailScreen.class, intent).setup().get();
+		return new Intent(RuntimeEnvironment.getApplication(), FacilityDetailScreen.class).putExtra("extra_Bundle", bundle);
+	}
+
+	private static FacilityDetailScreen openDetail(int facilityId) {
+		FacilityDetailScreen detail = Robolectric.buildActivity(FacilityDetailScreen.class, detailIntent(facilityId)).setup().get();
 		ServerRule.waitFor(() -> page(detail, 0) != null);
 		return detail;
 	}
