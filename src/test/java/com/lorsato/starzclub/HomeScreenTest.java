@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,9 +18,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.VolleySingletonCacheDir;
 import com.lorsato.club.dialogs.WallFragment;
 import com.lorsato.testing.ServerRule;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import clubserver.ClubServer;
 
@@ -132,12 +136,20 @@ public class HomeScreenTest {
 
 	@Test
 	public void aRowsShareStartsTheChooserWithTheItemsTextAndPhoto() {
+		// the image cache and FileProvider's roots are kept per process: start them on this test's files, as a new app process would
+		ReflectionHelpers.setStaticField(VolleySingletonCacheDir.class, "mInstance", null);
+		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
 		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
 		ListView list = openWall(home);
 		row(list, list.getAdapter().getCount() - 1);
 		ServerRule.waitFor(() -> list.getAdapter().getCount() - 1 == 16);
 		View business = row(list, 12);
-		ServerRule.waitFor(() -> ((NetworkImageView) business.findViewById(R.id.networkImageView)).getDrawable() != null);
+		NetworkImageView photo = (NetworkImageView) business.findViewById(R.id.networkImageView);
+		// volley's image loader hands out its responses in batches 100 ms apart: let the clock run
+		ServerRule.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.ic_imageloading;
+		});
 		business.findViewById(R.id.img_Share).performClick();
 		Intent chooser = shadowOf(home.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
