@@ -412,6 +412,14 @@ public class ClubServer {
 		return null;
 	}
 
+	/** The push id the running server holds for a device, or null; for tests. */
+	public static synchronized String gcmId(String deviceId) {
+		synchronized (running) {
+			Map<String, Object> device = running.devices.get(deviceId);
+			return device == null ? null : (String) device.get("GCMID");
+		}
+	}
+
 	Object checkPermission(Map<String, String> p) {
 		Map<String, Object> user = users.get(sessions.get(p(p, "Token")));
 		String refusal = user == null ? "Please log in first."

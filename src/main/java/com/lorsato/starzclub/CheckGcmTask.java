@@ -11,6 +11,7 @@ import com.lorsato.club.api.ObjectDataParser;
 import com.lorsato.club.utility.AppUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -20,6 +21,10 @@ import org.apache.http.message.BasicNameValuePair;
  */
 class CheckGcmTask extends AsyncTask {
     HomeScreen screen;
+
+    CheckGcmTask(final HomeScreen screen) {
+        this.screen = screen;
+    }
 
     protected Object requestGcmCheck(final String... params) {
         final ArrayList nameValuePairs = new ArrayList();
@@ -39,7 +44,7 @@ class CheckGcmTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(final Object... params) {
-        return this.requestGcmCheck((String[])params);
+        return this.requestGcmCheck(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -147,7 +147,7 @@ public class HomeScreen extends ActionBarActivity {
 
 	/**
 	 * Registers for GCM again only when the app version stored at the last registration differs
-	 * from the running version.
+	 * from the running version; otherwise checks the registration with the server.
 	 */
 	private synchronized void registerGcmIfNeeded() {
 		if (AppUtils.isGcmReady(getApplicationContext())) {
@@ -155,6 +155,23 @@ public class HomeScreen extends ActionBarActivity {
 			if (!gcmVersion.equals(AppUtils.getAppVersion(getApplicationContext()))) {
 				Log.d("Club", "GCM Registration Call.");
 				GcmRegistrar.register(getApplicationContext());
+			} else {
+				startCheckGcm();
+			}
+		}
+	}
+
+	/**
+	 * Registered for this version: asks the server whether it still holds the push id. One check
+	 * runs at a time.
+	 */
+	private synchronized void startCheckGcm() {
+		if (pendingTask == null) {
+			pendingTask = new CheckGcmTask(this);
+			if (Build.VERSION.SDK_INT >= 11) {
+				pendingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "CheckGCM");
+			} else {
+				pendingTask.execute("CheckGCM");
 			}
 		}
 	}

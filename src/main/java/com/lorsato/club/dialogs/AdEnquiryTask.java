@@ -16,6 +16,7 @@ import com.lorsato.club.utility.AppUtils;
 import com.lorsato.starzclub.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -49,7 +50,7 @@ class AdEnquiryTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return sendRequest((String[])params);
+        return sendRequest(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

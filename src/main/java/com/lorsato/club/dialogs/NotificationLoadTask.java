@@ -7,6 +7,7 @@ import com.lorsato.club.utility.AppUtils;
 import com.lorsato.starzclub.ClubApp;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * A raw AsyncTask with String params and a Boolean result. The "GetNotification" tag passed in is
@@ -65,7 +66,7 @@ class NotificationLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object aobj[]) {
-        return fetchMessages((String[]) aobj);
+        return fetchMessages(Arrays.copyOf(aobj, aobj.length, String[].class));
     }
 
     @Override

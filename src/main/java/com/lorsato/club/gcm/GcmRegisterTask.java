@@ -10,6 +10,7 @@ import com.lorsato.club.model.RangeFilter;
 import com.lorsato.club.utility.AppUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -60,7 +61,7 @@ class GcmRegisterTask extends AsyncTask
 	
 	protected Object doInBackground(Object...params)
 	{
-		return doRegister((String[])params);
+		return doRegister(Arrays.copyOf(params, params.length, String[].class));
 	}
 	protected void onPostExecute(Object result)
 	{

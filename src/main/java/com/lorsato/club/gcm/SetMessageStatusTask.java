@@ -9,6 +9,7 @@ import com.lorsato.club.model.RangeFilter;
 import com.lorsato.club.utility.AppUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -50,7 +51,7 @@ class SetMessageStatusTask extends AsyncTask{
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		return postStatus((String[])params);
+		return postStatus(Arrays.copyOf(params, params.length, String[].class));
 	}
 	
 	@Override

@@ -19,6 +19,7 @@ import com.lorsato.club.utility.AppUtils;
 import com.lorsato.starzclub.ClubApp;
 import com.lorsato.starzclub.R;
 
+import java.util.Arrays;
 import java.util.concurrent.ExecutionException;
 
 import org.json.JSONObject;
@@ -118,7 +119,7 @@ class StoreNotificationTask extends AsyncTask{
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		return storeNotification((String[])params);
+		return storeNotification(Arrays.copyOf(params, params.length, String[].class));
 	}
 	
 	@Override
