@@ -433,6 +433,15 @@ public class ClubServer {
 		return null;
 	}
 
+	/** The last status the running server got for a message id, or null; for tests. */
+	public static synchronized String messageStatus(String messageId) {
+		synchronized (running) {
+			String status = null;
+			for (Map<String, Object> receipt : running.receipts) if (messageId.equals(receipt.get("MessageId"))) status = (String) receipt.get("Status");
+			return status;
+		}
+	}
+
 	Object splash(Map<String, String> p) {
 		long width = num(p.get("Width")), height = num(p.get("Height"));
 		return list(data.get("Splash")).stream().filter(s -> active(s.get("EndDate")))
@@ -453,6 +462,13 @@ public class ClubServer {
 	Object adEnquiry(Map<String, String> p) {
 		enquiries.add(obj("FullName", p(p, "FullName"), "Email", p(p, "Email"), "PhoneNo", p(p, "PhoneNo"), "DeviceId", p(p, "DeviceId"), "On", LocalDateTime.now().format(STAMP)));
 		return obj("message", "Thank you for your enquiry. The club office will contact you soon.");
+	}
+
+	/** The enquiries the running server holds (FullName, Email, PhoneNo, DeviceId, On); for tests. */
+	public static synchronized List<Map<String, Object>> enquiries() {
+		synchronized (running) {
+			return new ArrayList<>(running.enquiries);
+		}
 	}
 
 	Object appFeedback(Map<String, String> p) {
