@@ -156,7 +156,7 @@ public class NotificationDetailFragment extends Fragment implements OnClickListe
 			
 			
 			((ClubApp) getActivity().getApplicationContext())
-						.getDatabaseHelper(getActivity().getApplicationContext()).updateNotification(
+						.getDatabaseHelper(getActivity().getApplicationContext()).markNotificationRead(
 								((ClubApp) getActivity().getApplicationContext())
 										.getDatabase(getActivity().getApplicationContext()),
 										selectedItem);

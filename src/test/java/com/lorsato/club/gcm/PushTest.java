@@ -101,6 +101,9 @@ public class PushTest {
 		assertEquals(1, stored().size());
 		assertEquals("Pool closed", stored().get(0).getTitle());
 		assertEquals(0, stored().get(0).getCount());
+		// a tap on the notification opens the message, which is then read
+		Robolectric.buildActivity(NotificationDetailScreen.class, open).setup();
+		assertEquals(1, stored().get(0).getCount());
 	}
 
 	@Test
