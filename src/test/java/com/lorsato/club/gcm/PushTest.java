@@ -61,6 +61,10 @@ public class PushTest {
 				.putBoolean("sp_tutorial1", false).putBoolean("sp_tutorial2", false).commit();
 	}
 
+	public static Notification notification(int id) {
+		return notifications().getNotification(id);
+	}
+
 	static ShadowNotificationManager notifications() {
 		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
 	}
