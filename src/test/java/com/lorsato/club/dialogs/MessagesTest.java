@@ -25,6 +25,7 @@ import com.lorsato.starzclub.NotificationDetailScreen;
 import com.lorsato.starzclub.R;
 import com.lorsato.testing.ServerRule;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -90,6 +91,27 @@ public class MessagesTest {
 		ServerRule.waitFor(() -> list.getAdapter().getCount() == 1);
 	}
 
+	/** Stores the ad as the background service does, then opens a pushed message from its notification. */
+	NotificationDetailScreen detailWithAd(Store ad) {
+		Application app = RuntimeEnvironment.getApplication();
+		new FileObjectStore().writeObject(AppUtils.getFile(app, "notificationad.ser"), ad);
+		app.getSharedPreferences("ClubSharedpreferences", 0).edit().putBoolean("sp_hasnotificationad", true).commit();
+		PushTest.push("1", PushTest.message(7, "Pool closed"));
+		ServerRule.waitFor(() -> PushTest.notification(7) != null);
+		return Robolectric.buildActivity(NotificationDetailScreen.class,
+				shadowOf(PushTest.notification(7).contentIntent).getSavedIntent()).setup().get();
+	}
+
+	@Test
+	public void expiredNotificationAdIsCleared() {
+		Store ad = new Store();
+		ad.setPhone("2020-01-01T00:00:00");
+		NotificationDetailScreen screen = detailWithAd(ad);
+		assertEquals(View.GONE, screen.findViewById(R.id.rlay_notification_ad_container).getVisibility());
+		assertFalse(screen.getSharedPreferences("ClubSharedpreferences", 0).getBoolean("sp_hasnotificationad", true));
+		assertFalse(new File(AppUtils.getFile(screen, "notificationad.ser")).exists());
+	}
+
 	@Test
 	public void detailShowsTheStoredNotificationAdWithItsOptions() {
 		Store ad = new Store();
@@ -103,14 +125,7 @@ public class MessagesTest {
 		picture.setCount(1);
 		picture.setLabel(System.getProperty("club.server") + "media/ad.png");
 		ad.setTags(new ArrayList<>(Arrays.asList(picture)));
-		Application app = RuntimeEnvironment.getApplication();
-		new FileObjectStore().writeObject(AppUtils.getFile(app, "notificationad.ser"), ad);
-		app.getSharedPreferences("ClubSharedpreferences", 0).edit().putBoolean("sp_hasnotificationad", true).commit();
-
-		PushTest.push("1", PushTest.message(7, "Pool closed"));
-		ServerRule.waitFor(() -> PushTest.notification(7) != null);
-		NotificationDetailScreen screen = Robolectric.buildActivity(NotificationDetailScreen.class,
-				shadowOf(PushTest.notification(7).contentIntent).getSavedIntent()).setup().get();
+		NotificationDetailScreen screen = detailWithAd(ad);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.rlay_notification_ad_container).getVisibility());
 		assertEquals(1, ((ViewPager) screen.findViewById(R.id.viewpager_media)).getAdapter().getCount());
 		screen.findViewById(R.id.img_Action).performClick();
