@@ -69,13 +69,22 @@ public class PushTest {
 		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
 	}
 
+	/** Whether the app has asked the push service for a registration since the last look. */
+	static boolean registrationAsked() {
+		for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			if ("com.google.android.c2dm.intent.REGISTER".equals(started.getAction())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void registration() {
 		Application app = RuntimeEnvironment.getApplication();
 		SharedPreferences prefs = app.getSharedPreferences("ClubSharedpreferences", Context.MODE_PRIVATE);
 		Robolectric.buildActivity(HomeScreen.class).setup();
-		Intent register = shadowOf(app).getNextStartedService();
-		assertEquals("com.google.android.c2dm.intent.REGISTER", register.getAction());
+		assertTrue(registrationAsked());
 		shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "push-1"));
 		ServerRule.waitFor(() -> !prefs.getString("sp_gcm_register_appversion", "").isEmpty());
@@ -88,8 +97,7 @@ public class PushTest {
 		app.getSharedPreferences("ClubSharedpreferences", Context.MODE_PRIVATE).edit()
 				.putString("sp_gcm_register_appversion", AppUtils.getAppVersion(app)).commit();
 		Robolectric.buildActivity(HomeScreen.class).setup();
-		ServerRule.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
-		assertEquals("com.google.android.c2dm.intent.REGISTER", shadowOf(app).getNextStartedService().getAction());
+		ServerRule.waitFor(() -> registrationAsked());
 	}
 
 	@Test
