@@ -11,7 +11,6 @@ import com.lorsato.club.api.ObjectDataParser;
 import com.lorsato.club.utility.AppUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -44,7 +43,7 @@ class CheckGcmTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(final Object... params) {
-        return this.requestGcmCheck(Arrays.copyOf(params, params.length, String[].class));
+        return this.requestGcmCheck(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

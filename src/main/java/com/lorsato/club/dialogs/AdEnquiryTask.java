@@ -16,7 +16,6 @@ import com.lorsato.club.utility.AppUtils;
 import com.lorsato.starzclub.R;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -50,7 +49,7 @@ class AdEnquiryTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return sendRequest(Arrays.copyOf(params, params.length, String[].class));
+        return sendRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

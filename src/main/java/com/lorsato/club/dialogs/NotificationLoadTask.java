@@ -7,7 +7,6 @@ import com.lorsato.club.utility.AppUtils;
 import com.lorsato.starzclub.ClubApp;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * A raw AsyncTask with String params and a Boolean result. The "GetNotification" tag passed in is
@@ -66,7 +65,7 @@ class NotificationLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object aobj[]) {
-        return fetchMessages(Arrays.copyOf(aobj, aobj.length, String[].class));
+        return fetchMessages(java.util.Arrays.copyOf(aobj, aobj.length, String[].class));
     }
 
     @Override

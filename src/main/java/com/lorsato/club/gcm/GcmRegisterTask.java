@@ -10,7 +10,6 @@ import com.lorsato.club.model.RangeFilter;
 import com.lorsato.club.utility.AppUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -61,7 +60,7 @@ class GcmRegisterTask extends AsyncTask
 	
 	protected Object doInBackground(Object...params)
 	{
-		return doRegister(Arrays.copyOf(params, params.length, String[].class));
+		return doRegister(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	protected void onPostExecute(Object result)
 	{

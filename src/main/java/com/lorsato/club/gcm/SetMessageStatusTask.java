@@ -9,7 +9,6 @@ import com.lorsato.club.model.RangeFilter;
 import com.lorsato.club.utility.AppUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -51,7 +50,7 @@ class SetMessageStatusTask extends AsyncTask{
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		return postStatus(Arrays.copyOf(params, params.length, String[].class));
+		return postStatus(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	
 	@Override

@@ -19,7 +19,6 @@ import com.lorsato.club.utility.AppUtils;
 import com.lorsato.starzclub.ClubApp;
 import com.lorsato.starzclub.R;
 
-import java.util.Arrays;
 import java.util.concurrent.ExecutionException;
 
 import org.json.JSONObject;
@@ -119,7 +118,7 @@ class StoreNotificationTask extends AsyncTask{
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		return storeNotification(Arrays.copyOf(params, params.length, String[].class));
+		return storeNotification(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	
 	@Override
