@@ -424,6 +424,14 @@ public class ClubServer {
 		return null;
 	}
 
+	/** The push id the running server holds for a device, or null; for tests. */
+	public static synchronized String gcmId(String deviceId) {
+		synchronized (running) {
+			Map<String, Object> device = running.devices.get(deviceId);
+			return device == null ? null : (String) device.get("GCMID");
+		}
+	}
+
 	Object checkPermission(Map<String, String> p) {
 		Map<String, Object> user = users.get(sessions.get(p(p, "Token")));
 		String refusal = user == null ? "Please log in first."
@@ -435,6 +443,15 @@ public class ClubServer {
 	Object setMessageStatus(Map<String, String> p) {
 		receipts.add(obj("MessageId", p(p, "MessageId"), "DeviceId", p(p, "DeviceId"), "Status", p(p, "Status"), "On", LocalDateTime.now().format(STAMP)));
 		return null;
+	}
+
+	/** The last status the running server got for a message id, or null; for tests. */
+	public static synchronized String messageStatus(String messageId) {
+		synchronized (running) {
+			String status = null;
+			for (Map<String, Object> receipt : running.receipts) if (messageId.equals(receipt.get("MessageId"))) status = (String) receipt.get("Status");
+			return status;
+		}
 	}
 
 	Object splash(Map<String, String> p) {
@@ -457,6 +474,13 @@ public class ClubServer {
 	Object adEnquiry(Map<String, String> p) {
 		enquiries.add(obj("FullName", p(p, "FullName"), "Email", p(p, "Email"), "PhoneNo", p(p, "PhoneNo"), "DeviceId", p(p, "DeviceId"), "On", LocalDateTime.now().format(STAMP)));
 		return obj("message", "Thank you for your enquiry. The club office will contact you soon.");
+	}
+
+	/** The enquiries the running server holds (FullName, Email, PhoneNo, DeviceId, On); for tests. */
+	public static synchronized List<Map<String, Object>> enquiries() {
+		synchronized (running) {
+			return new ArrayList<>(running.enquiries);
+		}
 	}
 
 	Object appFeedback(Map<String, String> p) {

@@ -21,6 +21,10 @@ import org.apache.http.message.BasicNameValuePair;
 class CheckGcmTask extends AsyncTask {
     HomeScreen screen;
 
+    CheckGcmTask(final HomeScreen screen) {
+        this.screen = screen;
+    }
+
     protected Object requestGcmCheck(final String... params) {
         final ArrayList nameValuePairs = new ArrayList();
         final AppUtils httpUtils = new AppUtils();
@@ -39,7 +43,7 @@ class CheckGcmTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(final Object... params) {
-        return this.requestGcmCheck((String[])params);
+        return this.requestGcmCheck(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

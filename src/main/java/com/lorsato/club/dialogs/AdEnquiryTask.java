@@ -49,7 +49,7 @@ class AdEnquiryTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return sendRequest((String[])params);
+        return sendRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

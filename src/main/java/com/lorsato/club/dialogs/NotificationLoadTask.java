@@ -65,7 +65,7 @@ class NotificationLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object aobj[]) {
-        return fetchMessages((String[]) aobj);
+        return fetchMessages(java.util.Arrays.copyOf(aobj, aobj.length, String[].class));
     }
 
     @Override

@@ -60,7 +60,7 @@ class GcmRegisterTask extends AsyncTask
 	
 	protected Object doInBackground(Object...params)
 	{
-		return doRegister((String[])params);
+		return doRegister(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	protected void onPostExecute(Object result)
 	{

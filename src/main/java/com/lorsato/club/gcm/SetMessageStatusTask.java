@@ -50,7 +50,7 @@ class SetMessageStatusTask extends AsyncTask{
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		return postStatus((String[])params);
+		return postStatus(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	
 	@Override

@@ -118,7 +118,7 @@ class StoreNotificationTask extends AsyncTask{
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		return storeNotification((String[])params);
+		return storeNotification(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	
 	@Override
