@@ -22,7 +22,6 @@ import com.android.volley.toolbox.VolleySingletonCacheDir;
 import com.lorsato.club.dialogs.WallFragment;
 import com.lorsato.testing.ServerRule;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -145,11 +144,7 @@ public class HomeScreenTest {
 		ServerRule.waitFor(() -> list.getAdapter().getCount() - 1 == 16);
 		View business = row(list, 12);
 		NetworkImageView photo = (NetworkImageView) business.findViewById(R.id.networkImageView);
-		// volley's image loader hands out its responses in batches 100 ms apart: let the clock run
-		ServerRule.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.ic_imageloading;
-		});
+		ServerRule.waitFor(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.ic_imageloading);
 		business.findViewById(R.id.img_Share).performClick();
 		Intent chooser = shadowOf(home.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

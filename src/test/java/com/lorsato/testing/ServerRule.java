@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -28,13 +29,14 @@ public class ServerRule extends ExternalResource {
 	}
 
 	/**
-	 * Runs the paused main looper until the condition holds, while AsyncTasks and volley work on
-	 * their own threads; fails after ten seconds.
+	 * Runs the paused main looper, its clock moving on in 20 ms steps (volley hands out loaded
+	 * images in batches a moment apart), until the condition holds, while AsyncTasks and volley
+	 * work on their own threads; fails after ten seconds.
 	 */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}

@@ -1,13 +1,10 @@
 package com.android.volley.toolbox;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,10 +13,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -32,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.lorsato.testing.ServerRule;
 import com.lorsato.testing.ShadowGifMovie;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,17 +76,6 @@ public class NetworkImageViewTest
 		return out.toByteArray();
 	}
 
-	/** Runs the main looper until the condition holds, for at most 10 s. */
-	private static void waitFor(BooleanSupplier condition) throws Exception
-	{
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++)
-		{
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
 	private static NetworkImageView load(String path)
 	{
 		Context context = RuntimeEnvironment.getApplication();
@@ -106,7 +91,7 @@ public class NetworkImageViewTest
 	public void showsTheBitmapOfAnImageUrl() throws Exception
 	{
 		NetworkImageView view = load("/photo.png");
-		waitFor(() -> view.getDrawable() instanceof BitmapDrawable
+		ServerRule.waitFor(() -> view.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 7);
 		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
 		assertEquals(5, bitmap.getHeight());
@@ -118,7 +103,7 @@ public class NetworkImageViewTest
 		NetworkImageView view = load("/missing.png");
 		Context context = RuntimeEnvironment.getApplication();
 		Object error = context.getDrawable(android.R.drawable.ic_delete).getConstantState();
-		waitFor(() -> view.getDrawable() != null && view.getDrawable().getConstantState() == error);
+		ServerRule.waitFor(() -> view.getDrawable() != null && view.getDrawable().getConstantState() == error);
 	}
 
 	@Test
@@ -127,6 +112,6 @@ public class NetworkImageViewTest
 		Context context = RuntimeEnvironment.getApplication();
 		NetworkImageView view = new NetworkImageView(context);
 		view.setGifImageUrl(base + "/red.gif", VolleySingletonCacheDir.getInstance(context).getRequestQueue());
-		waitFor(() -> ReflectionHelpers.getField(view, "movie") != null);
+		ServerRule.waitFor(() -> ReflectionHelpers.getField(view, "movie") != null);
 	}
 }

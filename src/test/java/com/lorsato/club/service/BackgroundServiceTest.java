@@ -18,7 +18,6 @@ import com.lorsato.starzclub.SplashScreen;
 import com.lorsato.testing.ServerRule;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Rule;
@@ -70,11 +69,7 @@ public class BackgroundServiceTest {
 
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		ImageView image = splash.findViewById(R.id.img_splashscreen);
-		// volley's ImageLoader hands a loaded image over 100 ms later
-		ServerRule.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() != null;
-		});
+		ServerRule.waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
 	}
 
 	@Test
