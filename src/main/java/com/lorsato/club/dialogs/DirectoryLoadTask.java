@@ -57,7 +57,8 @@ class DirectoryLoadTask extends AsyncTask<Object, Void, Object> {
 
         String result = new AppUtils().POST(ListingParser.buildUrl("/directory/GetDirectoryFeed.ashx"), amenities);
 
-        if (result != null && !fragment.getActivity().isFinishing()) {
+        // A load cancelled by a new search leaves the page and lists to the new one.
+        if (result != null && !isCancelled() && !fragment.getActivity().isFinishing()) {
             if (fragment.dataList == null) {
                 fragment.dataList = new ArrayList<Object>();
             }

@@ -45,7 +45,7 @@ public final class C2DMMessageReceiver extends BroadcastReceiver {
 				.setAutoCancel(true);
 	
 		builder.setContentIntent(PendingIntent.getActivity(context, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+				PendingIntent.FLAG_UPDATE_CURRENT));
 		return builder.build();
 	}
 
@@ -57,7 +57,7 @@ public final class C2DMMessageReceiver extends BroadcastReceiver {
 				.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(picture))
 				.setAutoCancel(true);
 		builder.setContentIntent(PendingIntent.getActivity(context, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+				PendingIntent.FLAG_UPDATE_CURRENT));
 		return builder.build();
 	}
 	

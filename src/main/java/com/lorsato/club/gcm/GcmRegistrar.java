@@ -20,7 +20,7 @@ public final class GcmRegistrar {
 		Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER");
 		intent.setPackage("com.google.android.gsf");
 		// The app extra tells the push service which application asks.
-		intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
+		intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), 0));
 		intent.putExtra("sender", SENDER_ID);
 		context.startService(intent);
 	}
