@@ -221,6 +221,17 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aRefusedStoredLoginLogsOutAndOpensRegistration() {
+		register("ida@example.com", "secret1");
+		prefs().edit().putString("sp_password", AppUtils.encodePassword("changed2")).commit(); // changed on another phone
+		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		shadowOf(home).clickMenuItem(R.id.menuitem_member_registration);
+		ServerRule.waitFor(home::isFinishing);
+		assertFalse(prefs().contains("sp_token"));
+		assertNotNull(nextStarted(home, RegistrationScreen.class.getName()));
+	}
+
+	@Test
 	public void profileLoadsAndSaves() throws Exception {
 		register("gil@example.com", "secret1");
 		verify("gil@example.com");

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.VolleySingletonCacheDir;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.lorsato.club.analytics.AnalyticsHelper;
 import com.lorsato.club.dialogs.WallFragment;
 import com.lorsato.testing.ServerRule;
 
@@ -205,6 +208,20 @@ public class HomeScreenTest {
 		row(list, 10);
 		ServerRule.waitFor(() -> list.getAdapter().getCount() - 1 == 11);
 		assertEquals("Junior team wins the cup", ((TextView) row(list, 10).findViewById(R.id.txt_Title)).getText().toString());
+	}
+
+	@Test
+	public void aStoredTrackingOptOutHoldsAtStart() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("trackingPreference", true).commit();
+		GoogleAnalytics analytics = GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication());
+		analytics.setAppOptOut(false); // as a new process starts
+		AnalyticsHelper.getTracker().hits.clear();
+		try {
+			Robolectric.buildActivity(HomeScreen.class).setup();
+			assertTrue(AnalyticsHelper.getTracker().hits.isEmpty());
+		} finally {
+			analytics.setAppOptOut(false);
+		}
 	}
 
 	@Test

@@ -11,8 +11,8 @@ class AdapterUpdateRunnable implements Runnable {
 	public void run() {
 		if (wall.items!=null && wall.adapter!=null && !wall.getActivity().isFinishing()) {
 			wall.adapter.setItems(wall.items);
-			// Mode "0" attaches the adapter to the list. Other modes only redraw rows, because the
-			// adapter already shares the fragment's list.
+			// Mode "0" attaches the adapter to the list. Other modes tell the list of the adapter's
+			// new rows.
 			if (mode.equalsIgnoreCase("0")) {
 				wall.listView.setAdapter(wall.adapter);
 			}else{

@@ -1011,7 +1011,7 @@ public class ArticleCallbacks extends ListFragment implements SwipeRefreshLayout
 		{
 			if (items.size() > 0)
 			{
-				// Category 5 hands the full items list to the adapter, unfiltered.
+				// Category 5 hands a copy of the full items list to the adapter, unfiltered.
 				if (category != 5)
 				{
 					// collect the posts matching the selected filter
@@ -1043,7 +1043,7 @@ public class ArticleCallbacks extends ListFragment implements SwipeRefreshLayout
 				{
 					// Report update to the adapter for it to decide to display
 					// the empty view if no data is in the underlying store of the adapter
-					updateList(items, "0");
+					updateList((ArrayList) items.clone(), "0");
 				}
 			}
 		}

@@ -19,7 +19,8 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * One feed request. articleId is the anchor Product's code, or "0" for a full load. The background
- * work changes fragment.items and hasMore directly; view updates wait for onPostExecute.
+ * work replaces fragment.items with a new list and sets hasMore; the adapter gets the new list in
+ * onPostExecute, on the UI thread.
  */
 class FeedLoadTask extends AsyncTask {
 	final ArticleListFragment fragment;
@@ -120,11 +121,15 @@ class FeedLoadTask extends AsyncTask {
 						this.fragment.items = localArrayList2;
 					}
 					else if (this.direction.equalsIgnoreCase("1")) {
-						this.fragment.items.addAll(0, localArrayList2);
+						ArrayList rows = (ArrayList) this.fragment.items.clone();
+						rows.addAll(0, localArrayList2);
+						this.fragment.items = rows;
 					}
 					else if (this.direction.equalsIgnoreCase("2")) {
 						this.fragment.hasMore = true;
-						this.fragment.items.addAll(this.fragment.items.size(), localArrayList2);
+						ArrayList rows = (ArrayList) this.fragment.items.clone();
+						rows.addAll(rows.size(), localArrayList2);
+						this.fragment.items = rows;
 					}										
 					return localObject;
 				}

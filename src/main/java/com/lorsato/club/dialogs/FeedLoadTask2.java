@@ -61,10 +61,16 @@ class FeedLoadTask2 extends AsyncTask{
 								if (direction.equalsIgnoreCase("0")) {
 									wall.items = filtered;
 								}else if (direction.equalsIgnoreCase("1")) {
-									wall.items.addAll(0, filtered);
+									// The merged list is a new one: the adapter keeps the list it
+									// shows until AdapterUpdateRunnable hands it this one.
+									ArrayList merged = (ArrayList) wall.items.clone();
+									merged.addAll(0, filtered);
+									wall.items = merged;
 								}else if (direction.equalsIgnoreCase("2")) {
 									wall.hasMore = true;
-									wall.items.addAll(wall.items.size(), filtered);
+									ArrayList merged = (ArrayList) wall.items.clone();
+									merged.addAll(merged.size(), filtered);
+									wall.items = merged;
 								}
 								// The whole merged list is saved, so the cache read by
 								// CacheLoadRunnable holds every entry shown so far.

@@ -16,9 +16,9 @@ class ItemsUpdater implements Runnable {
 	}
 
 	/**
-	 * Skips null rows and finishing activities. Direction "0" attaches the adapter, which is also
-	 * what makes the footer appear; other directions only notify, relying on the adapter holding
-	 * the same list the task changed.
+	 * Skips null rows and finishing activities. The adapter gets the task's new list here, on the UI
+	 * thread. Direction "0" attaches the adapter, which is also what makes the footer appear; other
+	 * directions notify the list.
 	 */
 	public void run() {
 		if ((this.items != null) && (this.fragment.adapter != null) && (!this.fragment.getActivity().isFinishing())) {

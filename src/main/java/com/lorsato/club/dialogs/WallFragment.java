@@ -38,8 +38,9 @@ public class WallFragment extends ListFragment implements SwipeRefreshLayout.OnR
 	WallAdapter adapter = null;
 	TextView popupText = null;
 	/**
-	 * Written from the load task's background thread and from the cache thread, and read on the UI
-	 * thread, hence volatile. The adapter holds this same list object.
+	 * Replaced from the load task's background thread and from the cache thread, and read on the UI
+	 * thread, hence volatile. The list is never changed in place: AdapterUpdateRunnable hands each
+	 * new one to the adapter on the UI thread.
 	 */
 	volatile ArrayList items = new ArrayList();
 	View footerView = null;

@@ -45,6 +45,11 @@ class ArticleFeedTask extends AsyncTask {
 
     //Holds state value to altert posting of Response on Application Main Thread.
     private boolean hasNewArticles = false;
+    /**
+     * The Cart's new item list, built on the background thread and set on the Cart on the UI
+     * thread, so the pager never sees a count change it was not told of.
+     */
+    private ArrayList loaded = null;
     final UserArticleItem parent;
 
     //Constructors.
@@ -149,11 +154,13 @@ class ArticleFeedTask extends AsyncTask {
                                     // of the current ones, and "2" appends them. Any other
                                     // direction leaves the list unchanged even though
                                     // hasNewArticles is already true.
-                                    articleList.setItems(articles);
+                                    loaded = articles;
                                 } else if (direction.equalsIgnoreCase("1")) {
-                                    articleList.getItems().addAll(0, articles);
+                                    loaded = (ArrayList) articleList.getItems().clone();
+                                    loaded.addAll(0, articles);
                                 } else if (direction.equalsIgnoreCase("2")) {
-                                    articleList.getItems().addAll(articleList.getItems().size(), articles);
+                                    loaded = (ArrayList) articleList.getItems().clone();
+                                    loaded.addAll(loaded.size(), articles);
                                 }
                             }
                         } else {
@@ -221,6 +228,9 @@ class ArticleFeedTask extends AsyncTask {
                         // in getValue.
                         if (retVal.isEnabled()) {
                             if (hasNewArticles) {
+                                if (loaded != null) {
+                                    articleList.setItems(loaded);
+                                }
                                 parent.postToUiThread(source, pager, direction);
                             }
                             Log.d("Club", "ArticleFeed Parsing Successfully.");

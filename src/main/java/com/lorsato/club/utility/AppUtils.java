@@ -700,9 +700,13 @@ public final class AppUtils {
 				.commit();
 	}
 
-	/** The stored login was refused by the server, so it is forgotten. */
+	/**
+	 * The stored login was refused by the server, so it is forgotten and the member, now logged
+	 * out, goes on to registration as the member item sends a logged-out user.
+	 */
 	public static void handleLoginFailure(HomeScreen screen) {
 		handleLogout(screen);
+		screen.openRegistration();
 	}
 
 	public static void resetNotifications(Context context) {

@@ -2,13 +2,17 @@ package com.lorsato.club.utility;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.lorsato.starzclub.HomeScreen;
 
 /**
- * Opens the system settings pages the app sends the user to. Not the app's own SettingsScreen.
+ * Opens the system settings pages the app sends the user to, and applies the app's stored settings
+ * at start. Not the app's own SettingsScreen.
  */
 public final class SettingsHelper {
 
@@ -29,11 +33,19 @@ public final class SettingsHelper {
 		AppUtils.start(context, intent);
 	}
 
-	/** The home screen keeps no settings of its own to load at start; nothing to do. */
+	/**
+	 * Applies the stored trackingPreference to the analytics opt-out; PreferenceChangeListener
+	 * applies it only when it changes.
+	 */
 	public static void loadSettings(HomeScreen screen) {
+		GoogleAnalytics.getInstance(screen).setAppOptOut(PreferenceManager.getDefaultSharedPreferences(screen).getBoolean("trackingPreference", false));
 	}
 
-	/** No setting has a default to write at start; nothing to do. */
+	/** Writes trackingPreference's default, false, when it is absent. */
 	public static void applyDefaults(HomeScreen screen) {
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(screen);
+		if (!preferences.contains("trackingPreference")) {
+			preferences.edit().putBoolean("trackingPreference", false).commit();
+		}
 	}
 }

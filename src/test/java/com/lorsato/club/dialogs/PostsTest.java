@@ -198,6 +198,11 @@ public class PostsTest {
 		filter(list, 0); // Pending
 		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
 		assertEquals("Cup final", post(list, 0).getName());
+		filter(list, 4); // All
+		seed("Cup final replay");
+		ArticleCallbacks.getInstance().onRefresh();
+		ServerRule.waitFor(() -> ArticleCallbacks.getInstance().loadTask == null);
+		assertEquals(3, list.getAdapter().getCount() - list.getFooterViewsCount());
 	}
 
 	@Test
