@@ -367,6 +367,8 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 	 */
 	public void setTimeInMillis(long millis) {
 		date.setTimeInMillis(millis);
+		monthHelper = new MonthDisplayHelper(date.get(Calendar.YEAR),
+				date.get(Calendar.MONTH));
 		updateDays(null);
 	}
 }
