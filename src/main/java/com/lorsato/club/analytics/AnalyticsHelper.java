@@ -14,6 +14,7 @@ public final class AnalyticsHelper {
 
     private static GoogleAnalytics analyticsInstance;
     private static Tracker tracker;
+    private static PreferenceChangeListener preferenceChangeListener;
 
     /**
      * Null until initialize has run.
@@ -37,7 +38,8 @@ public final class AnalyticsHelper {
             analyticsInstance.setDryRun(false);
 
             // Default preferences
-            PreferenceManager.getDefaultSharedPreferences(context).registerOnSharedPreferenceChangeListener(new PreferenceChangeListener(context));
+            preferenceChangeListener = new PreferenceChangeListener(context);
+            PreferenceManager.getDefaultSharedPreferences(context).registerOnSharedPreferenceChangeListener(preferenceChangeListener);
         }
 
         if (tracker == null && analyticsInstance != null) {
