@@ -68,6 +68,8 @@ public final class WordSuggestionParser extends ApiBase{
             ex.printStackTrace();
         }
 
+        setAutoCompleteView(null);
+
         return rangeFilter;
     }
 
