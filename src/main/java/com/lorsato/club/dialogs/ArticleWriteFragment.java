@@ -147,7 +147,7 @@ public class ArticleWriteFragment extends Fragment implements View.OnClickListen
 			if (result != null) {
                 // For a new article imageChanged stays false; buildAndUpload sends the image
                 // anyway.
-                if (action.equalsIgnoreCase("edit")) {
+                if ("edit".equalsIgnoreCase(action)) {
                     imageChanged = true;
                 }
 				setImagePath(Crop.getOutput(result));
@@ -245,7 +245,8 @@ public class ArticleWriteFragment extends Fragment implements View.OnClickListen
 	}
 
 	private Uri createCameraUri() {
-		return Uri.fromFile(createImageFile());
+		File imageFile = createImageFile();
+		return imageFile == null ? null : Uri.fromFile(imageFile);
 	}
 
 	private void setImagePath(Uri imageUri) {
