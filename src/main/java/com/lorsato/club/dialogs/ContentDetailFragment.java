@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieSyncManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -224,7 +225,7 @@ public class ContentDetailFragment extends Fragment implements View.OnClickListe
 	public void onResume() {
 		super.onResume();
 		Log.d("Club", "onResume " + this.getClass().getSimpleName());
-		webViewController.stopCookieSync();
+		CookieSyncManager.createInstance(getActivity()).startSync();
 	}
 
 	@Override
