@@ -196,6 +196,8 @@ class DirectoryAdapter extends BaseAdapter {
 					Log.d("Club", "Unknown Type Data");
 			}
 			Log.d("Club", "ListAdapter Position " + position + " Class Name = " + entry.getClass().getSimpleName());
+		} else {
+			rowView = unknownHolder.getView(inflater, convertView, parent);
 		}
 
 		return rowView;
