@@ -1,5 +1,6 @@
 package com.lorsato.club.dialogs;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
@@ -58,7 +59,8 @@ class DirectoryLoadTask extends AsyncTask<Object, Void, Object> {
         String result = new AppUtils().POST(ListingParser.buildUrl("/directory/GetDirectoryFeed.ashx"), amenities);
 
         // A load cancelled by a new search leaves the page and lists to the new one.
-        if (result != null && !isCancelled() && !fragment.getActivity().isFinishing()) {
+        Activity activity = fragment.getActivity();
+        if (result != null && !isCancelled() && activity != null && !activity.isFinishing()) {
             if (fragment.dataList == null) {
                 fragment.dataList = new ArrayList<Object>();
             }
