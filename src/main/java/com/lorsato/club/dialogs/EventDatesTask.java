@@ -1,5 +1,6 @@
 package com.lorsato.club.dialogs;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.util.SparseArray;
@@ -43,17 +44,21 @@ class EventDatesTask extends AsyncTask {
 	 * finishing. The token defaults to "0" when none is stored.
 	 */
 	protected SparseArray fetchEventDates(String... params) {
+		Activity activity = owner.getActivity();
+		if (activity == null) {
+			return null;
+		}
 		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("AppId", "6"));
 		nameValuePairs.add(new BasicNameValuePair("Token", owner.prefs.getString("sp_token", "0")));
-		nameValuePairs.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId(owner.getActivity().getApplicationContext())));
+		nameValuePairs.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId(activity.getApplicationContext())));
 		nameValuePairs.add(new BasicNameValuePair("FromDate", fromDate));
 		nameValuePairs.add(new BasicNameValuePair("ToDate", toDate));
 		
 		AppUtils util = new AppUtils();
 		String response = util.postRequest(EventParser.buildUrl("GetEventDates.ashx"), nameValuePairs);
 		Object data = null;
-		if (response != null && !owner.getActivity().isFinishing()) {
+		if (response != null && !activity.isFinishing()) {
 			data = EventDatesParser.parse(response);
     	} 
 		return (SparseArray) data;
