@@ -1,5 +1,6 @@
 package com.lorsato.club.dialogs;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -42,7 +43,10 @@ class EventFeedTask extends AsyncTask {
 		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("AppId", "6"));
 		nameValuePairs.add(new BasicNameValuePair("Token", owner.prefs.getString("sp_token", "0")));
-		nameValuePairs.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId(owner.getActivity().getApplicationContext())));
+		Activity activity = owner.getActivity();
+		if (activity == null)
+			return null;
+		nameValuePairs.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId(activity.getApplicationContext())));
 		String response = null;
 		if (upcoming) {
 			AppUtils util = new AppUtils();
@@ -57,7 +61,7 @@ class EventFeedTask extends AsyncTask {
 		Object data = null;
 		// owner.events is replaced only when the parsed RangeFilter has a start value, and then
 		// written to "event.ser" if caching is enabled.
-		if (response != null && !owner.getActivity().isFinishing()) {
+		if (response != null && !activity.isFinishing()) {
 			if (owner.events == null)
 				owner.events = new ArrayList();
 			data = FeedParser.parseFeedResponse(response);
@@ -66,7 +70,7 @@ class EventFeedTask extends AsyncTask {
     			if (rFilter.getStartValue() != null) {
         			owner.events = (ArrayList) rFilter.getStartValue();
     				if(AppUtils.isCachingEnabled()) {
-    					new FileObjectStore().writeObject(AppUtils.getCacheFile(owner.getActivity(), "event.ser"), owner.events);
+    					new FileObjectStore().writeObject(AppUtils.getCacheFile(activity, "event.ser"), owner.events);
     				}
     			}
     			// A RangeFilter is returned even when its start value is null; any other parse
