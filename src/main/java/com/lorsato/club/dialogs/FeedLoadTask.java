@@ -93,7 +93,8 @@ class FeedLoadTask extends AsyncTask {
 		localArrayList.add(new BasicNameValuePair("Direction", "" + this.direction));
 
 		String str = new AppUtils().postRequest(DefaultParser.buildUrl("GetArticleFeed.ashx"), localArrayList);
-		if ((str == null) || (this.fragment.getActivity().isFinishing())) {
+		android.app.Activity activity = this.fragment.getActivity();
+		if ((str == null) || (activity == null) || (activity.isFinishing())) {
 			return null;
 		}
 
