@@ -1,5 +1,6 @@
 package com.lorsato.club.dialogs;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
@@ -41,7 +42,8 @@ class FeedLoadTask2 extends AsyncTask{
 		parameters.add(new BasicNameValuePair("Direction", direction));		
 
 		String jsonData = new AppUtils().sendPostRequest(FeedParser.buildUrl("getfeed.ashx"), parameters);
-		if (jsonData != null && !wall.getActivity().isFinishing()) {
+		Activity activity = wall.getActivity();
+		if (jsonData != null && activity != null && !activity.isFinishing()) {
 			if (wall.items == null) {
 				wall.items = new ArrayList();
 			}
@@ -76,7 +78,7 @@ class FeedLoadTask2 extends AsyncTask{
 								// CacheLoadRunnable holds every entry shown so far.
 								if (AppUtils.isStorageAvailable()) {
 									FileObjectStore store = new FileObjectStore();
-									store.writeObject(AppUtils.getStoragePath(wall.getActivity(),"wall.ser"), wall.items);
+									store.writeObject(AppUtils.getStoragePath(activity,"wall.ser"), wall.items);
 								}
 							}else{
 								if (direction.equalsIgnoreCase("2")) {
