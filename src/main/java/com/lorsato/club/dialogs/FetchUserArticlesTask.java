@@ -1,5 +1,6 @@
 package com.lorsato.club.dialogs;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
@@ -36,15 +37,19 @@ class FetchUserArticlesTask extends AsyncTask {
 	}
 
 	protected synchronized Object fetchArticles(String... params) {
+		final Activity activity = owner.getActivity();
+		if (activity == null) {
+			return null;
+		}
 		List<NameValuePair> nameValuePair = new ArrayList();
 		nameValuePair.add(new BasicNameValuePair("AppId", "6"));
 		nameValuePair.add(new BasicNameValuePair("Token", owner.preferences.getString("sp_token", "0")));
-		nameValuePair.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId(owner.getActivity()
+		nameValuePair.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId(activity
 				.getApplicationContext())));
 		nameValuePair.add(new BasicNameValuePair("ArticleId", "" + this.articleId));
 		nameValuePair.add(new BasicNameValuePair("Direction", "" + this.direction));
 		final String response = new AppUtils().postData(PostParser.buildUrl("GetUserArticle.ashx"), nameValuePair);
-		if (response != null && !owner.getActivity().isFinishing()) {
+		if (response != null && !activity.isFinishing()) {
 			// Created on first use so the addAll calls below have a target.
 			if (owner.items == null) {
 				owner.items = new ArrayList<Envelope>();
