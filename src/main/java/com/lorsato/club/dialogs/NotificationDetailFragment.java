@@ -1094,6 +1094,7 @@ public class NotificationDetailFragment extends Fragment implements OnClickListe
      */
     private synchronized void registerReceiver2() {
 
+		unregisterReceiver2();
 		receiver = new AdShowReceiver(this);
 		IntentFilter intentFilter = new IntentFilter("com.action.NewAd");
 
