@@ -1,5 +1,6 @@
 package com.lorsato.club.dialogs;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -23,16 +24,20 @@ class NotificationLoadTask extends AsyncTask {
 
     /**
      * Runs on a worker thread and replaces fragment.messages with the current user's database
-     * rows. It always returns true.
+     * rows. It returns false if the fragment has detached, otherwise true.
      */
     protected Boolean fetchMessages(String... obj) {
         if (fragment.messages == null) {
             fragment.messages = new ArrayList();
         }
         int i = AppUtils.getUserId(fragment.prefs);
-        ClubApp gemsclubapp = (ClubApp) fragment.getActivity().getApplicationContext();
-        fragment.messages = gemsclubapp.getDatabaseHelper(fragment.getActivity().getApplicationContext()).getNotifications(
-                gemsclubapp.getDatabase(fragment.getActivity().getApplicationContext()), i);
+        Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return Boolean.valueOf(false);
+        }
+        ClubApp gemsclubapp = (ClubApp) activity.getApplicationContext();
+        fragment.messages = gemsclubapp.getDatabaseHelper(activity.getApplicationContext()).getNotifications(
+                gemsclubapp.getDatabase(activity.getApplicationContext()), i);
 
         return Boolean.valueOf(true);
     }
