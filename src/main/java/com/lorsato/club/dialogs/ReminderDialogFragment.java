@@ -67,6 +67,16 @@ public class ReminderDialogFragment extends DialogFragment implements OnClickLis
 	int selectedOffset1 = 0;
 	int selectedOffset2 = 0;
 	
+	
+	/**
+	 * Used by the framework when it re-creates the fragment after a configuration change or
+	 * process restore; no event is set then, so nothing is configured in onCreateView.
+	 */
+	public ReminderDialogFragment() 
+	{
+		super();
+	}
+	
     
 	public ReminderDialogFragment(View anchor, Fragment parent, Venue aeObject, BaseAdapter theAdapter) 
 	{
