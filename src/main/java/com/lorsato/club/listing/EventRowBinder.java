@@ -104,7 +104,7 @@ public final class EventRowBinder implements View.OnClickListener {
   /**
    * A value of -1 in either coordinate means there is no location. bindEventView and
    * buildFullDetails use the same test, so all three must change together. Example: 12.5, 77.6 and
-   * title "Gala" give geo:0,0?q=12.5,77.6(Gala\n...).
+   * title "Gala" give geo:0,0?q=12.5,77.6(Gala%0A...), with the label URI-encoded.
    */
   private void openLocation(final Venue event) {
 	  
@@ -115,7 +115,7 @@ public final class EventRowBinder implements View.OnClickListener {
 		  String label = "";
 		  label += buildEventSummary(event);
 		  
-		  Uri geoLocation = Uri.parse(String.format("geo:0,0?q=%s(%s)", coordinates, label));
+		  Uri geoLocation = Uri.parse(String.format("geo:0,0?q=%s(%s)", coordinates, Uri.encode(label)));
 		  
 		  Intent preChooserIntent = new Intent(android.content.Intent.ACTION_VIEW, geoLocation);
 		  Intent chooserIntent = (Intent)preChooserIntent.clone();
