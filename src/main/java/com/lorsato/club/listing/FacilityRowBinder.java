@@ -87,11 +87,15 @@ public final class FacilityRowBinder implements View.OnClickListener {
         
 			if(! TextUtils.isEmpty(facilitylist.getTitle()))
 				viewHolder.nameText.setText(facilitylist.getTitle());
+			else
+				viewHolder.nameText.setText("");
         
 			viewHolder.thumbnail.setDefaultImageResId(R.drawable.ic_imageloading);
 			viewHolder.thumbnail.setErrorImageResId(R.drawable.ic_imagecancel_error);
 			if(! TextUtils.isEmpty(facilitylist.getThumbnailUrl()))
 				viewHolder.thumbnail.setImageUrl(facilitylist.getThumbnailUrl(), imageLoader);
+			else
+				viewHolder.thumbnail.setImageUrl(null, imageLoader);
 		}
 	
 		return eventView;
