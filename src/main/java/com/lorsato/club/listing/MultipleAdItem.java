@@ -68,6 +68,7 @@ public final class MultipleAdItem
 					tagger.viewPager.setVisibility(View.VISIBLE);
 					pagerAdapter = new CatalogPagerAdapter(context, fragment,
 							adapter, inflater, bucketObject);
+					tagger.viewPager.setOnPageChangeListener(null);
 					tagger.viewPager.setAdapter(pagerAdapter);
 					tagger.viewPager.setCurrentItem(bucketData.getCount(), false);
 					tagger.viewPager.setOnPageChangeListener(new MultipleAdPageListener(
