@@ -68,6 +68,7 @@ public final class MultipleArticleItem
 					tagger.viewPager.setVisibility(View.VISIBLE);
 					pagerAdapter = new BannerPagerAdapter(context, fragment,
 							adapter, inflater, bucketObject);
+					tagger.viewPager.setOnPageChangeListener(null);
 					tagger.viewPager.setAdapter(pagerAdapter);
 					tagger.viewPager.setCurrentItem(bucketData.getSize(), false);
 					tagger.viewPager.setOnPageChangeListener(new MultipleArticlePageListener(
