@@ -170,14 +170,18 @@ public final class NotificationItemHelper implements View.OnClickListener {
 
             //Inject title.
             if (!TextUtils.isEmpty(obj.getTitle())) {
-                // With an empty title the view keeps whatever text it showed before. The same
+                // With an empty title the view is cleared. The same
                 // holds for the text below.
                 holder.title.setText(obj.getTitle());
+            } else {
+                holder.title.setText("");
             }
 
             //Inject text.
             if (!TextUtils.isEmpty(obj.getSubtitle())) {
                 holder.text.setText(obj.getSubtitle());
+            } else {
+                holder.text.setText("");
             }
 
             //Set Indication icons for visibility.
@@ -197,10 +201,12 @@ public final class NotificationItemHelper implements View.OnClickListener {
             //Parse Date format.
             if (!TextUtils.isEmpty(obj.getLink())) {
                 Date date = null;
+                holder.day.setText("");
+                holder.month.setText("");
 
                 try {
                     // getLink is parsed as a timestamp without zone. On a parse failure the error
-                    // is logged and day and month keep their previous text.
+                    // is logged and day and month stay empty.
                     date = DateHelper.parseDate("yyyy-MM-dd'T'HH:mm:ss", obj.getLink());
                     if (date != null) {
                         holder.day.setText(DateHelper.getDayOfMonth(date) + "");
