@@ -99,9 +99,9 @@ public final class SubAdView implements View.OnClickListener
              String message =  buildShareText(item) ; 
              
              // With lat 12.5, lon 77.6 and share text "Cafe\nMain St" this gives
-             // "geo:0,0?q=12.5,77.6(Cafe\nMain St)". The q query places the pin and the text in
-             // parentheses labels it.
-             String geoUri = String.format("geo:0,0?q=%s(%s)", position, message) ; 
+             // "geo:0,0?q=12.5,77.6(...)" with the text URI-encoded inside the parentheses. The q
+             // query places the pin and the text in parentheses labels it.
+             String geoUri = String.format("geo:0,0?q=%s(%s)", position, Uri.encode(message)) ; 
              
              Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(geoUri));
 
@@ -411,10 +411,10 @@ public final class SubAdView implements View.OnClickListener
                            mediaAdapter  = new MediaPagerAdapter(context, VolleySingletonCacheDir.getInstance(context).getImageLoader(), 
                                                                           VolleySingletonCacheDir.getInstance(context).getRequestQueue(), 1, inflater, item.getPhotos());
                            holder.mediaPager.setAdapter(mediaAdapter);
+                           holder.mediaPager.setOnPageChangeListener(new SubAdPageListener(this,holder.mediaPager,item));
                            // Restores the page saved in getRating(). false skips the scroll
                            // animation.
                            holder.mediaPager.setCurrentItem(item.getRating(), false);
-                           holder.mediaPager.setOnPageChangeListener(new SubAdPageListener(this,holder.mediaPager,item));
                          } 
                        else 
                          {
