@@ -198,6 +198,7 @@ public final class SubArticleView implements View.OnClickListener
 
                           mediaAdapter  = new MediaPagerAdapter(context, VolleySingletonCacheDir.getInstance(context).getImageLoader(), 
                                                                          VolleySingletonCacheDir.getInstance(context).getRequestQueue(), 1, inflater, item.getComments());
+                          holder.mediaPager.setOnPageChangeListener(null);
                           holder.mediaPager.setAdapter(mediaAdapter);
                           // Restores the saved page without animation.
                           holder.mediaPager.setCurrentItem(item.getScore(), false);
