@@ -159,6 +159,10 @@ public final class UserArticleItem implements View.OnClickListener
 		for(int i=0; i<userArticles.getItems().size(); i++)
 		{
 			Product article = userArticles.getItems().get(i);
+			if(null == article)
+			{
+				continue;
+			}
 			Envelope listItem = new Envelope();
 			listItem.setLabel(article.getThumbUrl());
 			listItem.setCode(10);
