@@ -125,9 +125,9 @@ public class TutorialSwipeDialogFragment extends DialogFragment implements OnCli
             baseView.setY(y1 - AppUtils.getStatusBarHeight(getActivity()));
 
             LinearLayout llTabHandContainer = (LinearLayout) rootView.findViewById(R.id.llay_tabhand_container);
-            // This container uses the raw screen y with no status bar subtraction, unlike
-            // baseView.
-            llTabHandContainer.setY(y);
+            // This container is shifted from screen to window coordinates by the status bar
+            // height, like baseView.
+            llTabHandContainer.setY(y - AppUtils.getStatusBarHeight(getActivity()));
             ImageView ivTabHand = (ImageView) rootView.findViewById(R.id.img_tabhand);
             // The hand image is lined up with the anchor's left edge.
             ivTabHand.setX(x);
@@ -150,9 +150,9 @@ public class TutorialSwipeDialogFragment extends DialogFragment implements OnCli
         if (view == baseView) {
             ((HomeScreen) getActivity()).getViewPager().onTouchEvent(event);
         } else if (view == touchPoint) {
-            // event.getY() is relative to the strip. With a 75 px status bar and a 168 px strip
-            // the limit is 159, so only touches below that reach the activity.
-            if (event.getY() > ((AppUtils.getStatusBarHeight(getActivity()) + (touchPoint.getHeight() / 2)))) {
+            // event.getY() is relative to the strip. With a 168 px strip the limit is 84, so only
+            // touches below that reach the activity.
+            if (event.getY() > (touchPoint.getHeight() / 2)) {
                 ((HomeScreen) getActivity()).dispatchTouchEvent(event);
             }
 
