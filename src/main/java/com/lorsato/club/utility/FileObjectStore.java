@@ -29,9 +29,13 @@ public final class FileObjectStore {
 				if (new File(filePath).exists()) {
 
 					FileInputStream fis = new FileInputStream(filePath);
-					ObjectInputStream is = new ObjectInputStream(fis);
-					obj = is.readObject();
-					is.close();
+					try {
+						ObjectInputStream is = new ObjectInputStream(fis);
+						obj = is.readObject();
+						is.close();
+					} finally {
+						fis.close();
+					}
 					
 					Log.i("Club", "Read Serializable Object From "+filePath+" Successfully");
 					
@@ -59,9 +63,13 @@ public final class FileObjectStore {
 				// An existing file is overwritten. Objects that are not Serializable make the
 				// write fail, which returns false.
 				FileOutputStream fos = new FileOutputStream(filePath);
-				ObjectOutputStream oos = new ObjectOutputStream(fos);
-				oos.writeObject(object);
-				oos.close();
+				try {
+					ObjectOutputStream oos = new ObjectOutputStream(fos);
+					oos.writeObject(object);
+					oos.close();
+				} finally {
+					fos.close();
+				}
 				
 				Log.i("Club", "Write Serializable Object In "+filePath+" Successfully");
 				
