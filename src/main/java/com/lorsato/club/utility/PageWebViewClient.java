@@ -134,9 +134,9 @@ class PageWebViewClient extends WebViewClient {
 				
 				_ex.printStackTrace();
 			}
-		}
 
-		super.onReceivedSslError(_view, _handler, _error);
+			super.onReceivedSslError(_view, _handler, _error);
+		}
 	}
 
 	@Override
@@ -156,7 +156,7 @@ class PageWebViewClient extends WebViewClient {
 			}
 			else if ((_url.startsWith("reload://") == true)) {
 
-				returnValue = false;
+				returnValue = true;
 				webPanel.loadContent(webPanel.url, webPanel.loadAsUrl, webPanel.postData);
 			}
 			else if ((_url.startsWith("ohttp://") == true) || (_url.startsWith("ohttps://") == true)) {
