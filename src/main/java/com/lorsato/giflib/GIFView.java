@@ -2,6 +2,7 @@ package com.lorsato.giflib;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,6 +16,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * This class displays a GIF animation. To create the image, simply create a new instance of the
@@ -80,11 +83,7 @@ public class GIFView extends ImageView {
 			case FIT_START:
 				{
 					//Located in the upper left (Position in the canvas.);
-					if(Math.max(movieWidth,movieHeight) == movieWidth){
-						scale = viewWidth / movieWidth;
-					}else{
-						scale = viewHeight / movieHeight;
-					}
+					scale = Math.min(viewWidth / movieWidth, viewHeight / movieHeight);
 					canvas.scale(scale, scale);
 					Vleft = 0;
 					Vtop  = 0;
@@ -92,14 +91,10 @@ public class GIFView extends ImageView {
 				break; 
 			case FIT_CENTER:
 				{
-					// The factor comes from the shorter movie side. Example: a 300x400 view and a
+					// The factor is the smaller of the two view/movie ratios. Example: a 300x400 view and a
 					// 100x120 movie give scale 3. Vtop is (400-360)/2/3 = 6.67 units, which is 20
 					// px after scaling.
-					if(Math.min(movieWidth,movieHeight) == movieWidth){
-						scale = viewWidth / movieWidth;
-					}else{
-						scale = viewHeight / movieHeight;
-					}
+					scale = Math.min(viewWidth / movieWidth, viewHeight / movieHeight);
 	
 					//Because the canvas.scale scale is affected to calculate layout position.
 					Vleft  = (viewWidth - movieWidth * scale) / 2 / scale;
@@ -110,11 +105,7 @@ public class GIFView extends ImageView {
 			case FIT_END:
 				{     	
 					//Located in the lower right (Position in the canvas.)
-					if(Math.max(movieWidth,movieHeight) == movieWidth){
-						scale = viewWidth / movieWidth;
-					}else{
-						scale = viewHeight / movieHeight;
-					}
+					scale = Math.min(viewWidth / movieWidth, viewHeight / movieHeight);
 					
 					// Because the canvas.scale scale is affected to calculate layout position.
 					Vleft = (viewWidth - movieWidth * scale) / scale;
@@ -131,12 +122,8 @@ public class GIFView extends ImageView {
 			}
 			break; 
 			case CENTER_CROP:
-			{	 //sync the min side (scale) of the width or height.   (Left and right side maybe removed or too long)
-	             if(Math.min(movieWidth,movieHeight) == movieWidth){
-	  				scale = viewWidth / movieWidth;
-	  			}else{
-	  				scale = viewHeight / movieHeight;
-	  			}
+			{	 //sync the larger scale of the width or height.   (Left and right side maybe removed or too long)
+	             scale = Math.max(viewWidth / movieWidth, viewHeight / movieHeight);
 	             Vleft = (viewWidth - movieWidth * scale) / 2 / scale;
 	             Vtop  = (viewHeight - movieHeight * scale) / 2 / scale;
 	             canvas.scale(scale, scale);
@@ -208,7 +195,7 @@ public class GIFView extends ImageView {
 					final int resId = typedarty.getResourceId(attr, -1);
 					// The default -1, and any non-positive id, means no movie is set from XML.
 					if (resId > 0) {
-						setMovie(Movie.decodeStream(context.getResources().openRawResource(resId)));
+						setMovie(decodeMovieResource(context.getResources(), resId));
 					}
 				} else if(attr == GIFViewStyleable.GIFView_scaleType) {
 					// This reads by styleable index rather than by attr, but both name the same
@@ -294,7 +281,18 @@ public class GIFView extends ImageView {
 	public void setMovieResource(int sourceId){
 		// Non-positive ids are ignored.
 		if(sourceId > 0){
-			setMovie(Movie.decodeStream(this.getResources().openRawResource(sourceId)));	
+			setMovie(decodeMovieResource(this.getResources(), sourceId));
+		}
+	}
+	private static Movie decodeMovieResource(Resources res, int id) {
+		InputStream is = res.openRawResource(id);
+		try {
+			return Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 	public void setMyMatrix(Matrix matrix){
