@@ -137,9 +137,9 @@ class CheckPermissionTask extends AsyncTask implements DialogInterface.OnDismiss
                                             HomeScreen.errorMessage = responseFilter.getValue();
                                         }
                                         final MessageDialog messageDialog2 = new MessageDialog(this.screen);
-                                        // The body uses the server message directly, not
-                                        // errorMessage.
-                                        messageDialog2.show(R.drawable.ic_error, null, "" + responseFilter.getValue(), true, "Call Office", true, "Cancel", false, null, new CallOfficeCallback(this, phone));
+                                        // The body uses errorMessage, which holds the defaulted
+                                        // text.
+                                        messageDialog2.show(R.drawable.ic_error, null, "" + HomeScreen.errorMessage, true, "Call Office", true, "Cancel", false, null, new CallOfficeCallback(this, phone));
                                         messageDialog2.show();
                                     }
                                 }
