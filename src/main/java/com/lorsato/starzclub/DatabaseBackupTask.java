@@ -52,10 +52,16 @@ class DatabaseBackupTask extends AsyncTask<String, Void, Boolean> {
 	
 			            if (currentDB.exists()) {
 			                FileChannel src = new FileInputStream(currentDB).getChannel();
-			                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-			                dst.transferFrom(src, 0, src.size());
-			                src.close();
-			                dst.close();
+			                try {
+			                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
+			                    try {
+			                        dst.transferFrom(src, 0, src.size());
+			                    } finally {
+			                        dst.close();
+			                    }
+			                } finally {
+			                    src.close();
+			                }
 			                Log.d("Club","Database Backup Done");
 			                return true;
 			            }	
@@ -73,10 +79,16 @@ class DatabaseBackupTask extends AsyncTask<String, Void, Boolean> {
 		
 		    		    if (currentDB.exists()){
 		    		        FileChannel src = new FileInputStream(currentDB).getChannel();
-		    		        FileChannel dst = new FileOutputStream(backupDB).getChannel();
-		    		        dst.transferFrom(src, 0, src.size());
-		    		        src.close();
-		    		        dst.close();
+		    		        try {
+		    		            FileChannel dst = new FileOutputStream(backupDB).getChannel();
+		    		            try {
+		    		                dst.transferFrom(src, 0, src.size());
+		    		            } finally {
+		    		                dst.close();
+		    		            }
+		    		        } finally {
+		    		            src.close();
+		    		        }
 		    		        Log.d("Club","Database Restore Done");
 		    		        return true;
 		    		    }
