@@ -119,7 +119,9 @@ public class EditProfileScreen extends ActionBarActivity implements DialogInterf
             phoneField.setText("" + item.getName());
         }
 
-        memberIdField.setText("" + item.getDownloadUrl());
+        if (!TextUtils.isEmpty(item.getDownloadUrl())) {
+            memberIdField.setText("" + item.getDownloadUrl());
+        }
 
         // Stored as yyyy-MM-dd and shown as dd-MM-yyyy. For example "1990-04-07" gives birthDay 7,
         // birthMonth 3 and birthYear 1990.
