@@ -648,11 +648,10 @@ public class HomeScreen extends ActionBarActivity {
 			AppUtils.openDirectory(HomeScreen.this);
 			return true;
 		case R.id.menuitem_add_article:
-			AppUtils.openArticleForm(HomeScreen.this, "normal", 2, ArticleParser.categoryName(2), null,
-					new Product());
+			handleProtectedAction(1, 2);
 			return true;
 		case R.id.menuitem_myarticle:
-			AppUtils.openMyArticles(HomeScreen.this);
+			handleProtectedAction(2, 2);
 			return true;
 		case R.id.menuitem_shareapp_extra:
 			shareApp();
