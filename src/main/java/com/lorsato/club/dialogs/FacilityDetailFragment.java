@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieSyncManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -223,7 +224,7 @@ public class FacilityDetailFragment extends Fragment implements View.OnClickList
 	public void onResume() {
 		super.onResume();
 		Log.d("Club", "onResume " + this.getClass().getSimpleName());
-		this.webViewController.stopCookieSync();
+		CookieSyncManager.createInstance(getActivity()).startSync();
 	}
 
 	@Override
