@@ -662,8 +662,8 @@ public class SplashScreen extends Activity implements View.OnClickListener, Dial
         if (clubAd.getLatitude() != -1 && clubAd.getLongitude() != -1) {
             String latlong = clubAd.getLatitude() + "," + clubAd.getLongitude();
             // The label goes in parentheses after the coordinates. For example, 12.5, 77.6 with
-            // title "Shop" and location "Main St" gives geo:0,0?q=12.5,77.6(Shop\nMain St).
-            final Intent locationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("geo:0,0?q=%s(%s)", latlong, "" + buildLocationLabel(clubAd))));
+            // title "Shop" and location "Main St" gives geo:0,0?q=12.5,77.6(Shop%0AMain%20St).
+            final Intent locationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("geo:0,0?q=%s(%s)", latlong, Uri.encode("" + buildLocationLabel(clubAd)))));
             AppUtils.startChooser(this, locationIntent, (Intent) locationIntent.clone(), "Do Action");
         }
     }

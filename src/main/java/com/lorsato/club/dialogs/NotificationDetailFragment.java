@@ -503,10 +503,10 @@ public class NotificationDetailFragment extends Fragment implements OnClickListe
                     + adItem.getLongitude();
 
             // With latitude 12.5, longitude 77.25, title "Club" and location "Hall" this gives
-            // "geo:0,0?q=12.5,77.25(Club\nHall)". The 0,0 is ignored because the q coordinates
+            // "geo:0,0?q=12.5,77.25(Club%0AHall)", the label URI-encoded. The 0,0 is ignored because the q coordinates
             // take its place.
             final String uriString = String.format("geo:0,0?q=%s(%s)", location,
-                    "" + buildMapLabel(adItem));
+                    Uri.encode("" + buildMapLabel(adItem)));
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uriString));
 

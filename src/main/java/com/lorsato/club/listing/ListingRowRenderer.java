@@ -88,9 +88,9 @@ public final class ListingRowRenderer implements View.OnClickListener {
 			String queryInfo = listing.getLatitude() + ","
 					+ listing.getLongitude();
 			// For example, latitude 12.5, longitude 77.6, name "Cafe" and address "Main St" give
-			// "geo:0,0?q=12.5,77.6(Cafe\nMain St)".
+			// "geo:0,0?q=12.5,77.6(Cafe%0AMain%20St)", the label URI-encoded.
 			queryInfo = String.format("geo:0,0?q=%s(%s)", queryInfo,
-					buildTitleAndAddress(listing));
+					Uri.encode(buildTitleAndAddress(listing)));
 			Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
 					Uri.parse(queryInfo));
 			Intent chooser = (Intent) intent.clone();

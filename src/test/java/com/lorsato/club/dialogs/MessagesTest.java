@@ -135,7 +135,7 @@ public class MessagesTest {
 		assertEquals("mailto:office@club.example", mail.getDataString());
 		screen.findViewById(R.id.img_Location).performClick();
 		Intent map = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(map.getDataString().startsWith("geo:0,0?q=40.7128,-74.006(Pool reopening"));
+		assertTrue(map.getDataString().startsWith("geo:0,0?q=40.7128,-74.006(Pool%20reopening"));
 	}
 
 	/** The enquiry dialog as an advertise row's enquiry button opens it. */
