@@ -170,6 +170,7 @@ public final class ArticleRowHelper implements View.OnClickListener
 						// one.
 						pagerAdapter = new MediaPagerAdapter( context, VolleySingletonCacheDir.getInstance( context ).getImageLoader(),
 						        VolleySingletonCacheDir.getInstance( context ).getRequestQueue(), 1, inflater, article.getComments() );
+						viewHolder.viewPager.setOnPageChangeListener( null );
 						viewHolder.viewPager.setAdapter( pagerAdapter );
 						// Restores the saved page without animation. The new listener replaces any
 						// listener left from the row's previous article.

@@ -295,6 +295,7 @@ public final class MessageItemBinder implements View.OnClickListener {
                     if (event.getAttendees().size() > 0) {
                         holder.viewPager.setVisibility(View.VISIBLE);
                         mediaAdapter = new MediaPagerAdapter(context, VolleySingletonCacheDir.getInstance(context).getImageLoader(), VolleySingletonCacheDir.getInstance(context).getRequestQueue(), 1, inflater, event.getAttendees());
+                        holder.viewPager.setOnPageChangeListener(null);
                         holder.viewPager.setAdapter(mediaAdapter);
                         // The pager opens at page getCapacity(), which share also uses to pick its
                         // attachment.

@@ -220,6 +220,7 @@ public final class SubUserArticleView implements View.OnClickListener {
                         // A new adapter is built on every bind, so this field only refers to the
                         // most recently bound row.
                         mediaAdapter = new MediaPagerAdapter(context, VolleySingletonCacheDir.getInstance(context).getImageLoader(), VolleySingletonCacheDir.getInstance(context).getRequestQueue(), 6, li, item.getOptions());
+                        holder.mediaPager.setOnPageChangeListener(null);
                         holder.mediaPager.setAdapter(mediaAdapter);
                         // Restores the slide the user left without animation, so a recycled or
                         // rebound row does not jump back to the first image.

@@ -278,6 +278,7 @@ public final class UserArticleItem implements View.OnClickListener
 						tagger.viewPager.setVisibility(View.VISIBLE);
 						final DetailPagerAdapter pagerAdapter = new DetailPagerAdapter(
 								context, fragment, adapter, inflater, userArticleObject);
+						tagger.viewPager.setOnPageChangeListener(null);
 						tagger.viewPager.setAdapter(pagerAdapter);
 						tagger.viewPager.setCurrentItem(userArticles.getTotal(), false);
 						tagger.viewPager.setOnPageChangeListener(new MultipleUserArticlePageListener(

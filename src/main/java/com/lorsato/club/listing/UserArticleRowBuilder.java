@@ -186,6 +186,7 @@ public final class UserArticleRowBuilder implements View.OnClickListener {
                         // A new adapter is made on every bind. The imageAdapter field only ever
                         // holds the most recently bound row's adapter.
                         imageAdapter = new MediaPagerAdapter(context, VolleySingletonCacheDir.getInstance(context).getImageLoader(), VolleySingletonCacheDir.getInstance(context).getRequestQueue(), 1, inflater, product.getOptions());
+                        holder.mediaPager.setOnPageChangeListener(null);
                         holder.mediaPager.setAdapter(imageAdapter);
                         // getQuantity() holds the last selected page index, set by
                         // UserArticlePageListener. It is restored without animation so a rebind
