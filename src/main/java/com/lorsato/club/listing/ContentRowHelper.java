@@ -74,6 +74,10 @@ public final class ContentRowHelper implements View.OnClickListener
 			{
 				viewHolder.nameView.setText( category.getName() );
 			}
+			else
+			{
+				viewHolder.nameView.setText( "" );
+			}
 		}
 		return convertView;
 	}
