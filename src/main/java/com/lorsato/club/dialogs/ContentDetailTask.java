@@ -40,7 +40,7 @@ class ContentDetailTask extends AsyncTask<Object, Object, Object> {
 
 		String fetchUrl = ContentParser.buildUrl("GetContent.ashx");
 		String getResult = http.postData(fetchUrl, formparams);
-		if ((getResult != null) && (!owner.getActivity().isFinishing())) {
+		if ((getResult != null) && (owner.getActivity() != null) && (!owner.getActivity().isFinishing())) {
 			Object contentObj = ContentParser.parseSingleContentResponse(getResult);
 			if(contentObj !=null && contentObj instanceof RangeFilter){
 				RangeFilter range = (RangeFilter)contentObj;

@@ -38,7 +38,7 @@ class ContentListTask extends AsyncTask<Object, Object, Object> {
 
 		String fetchUrl = ContentParser.buildUrl("GetContentList.ashx");
 		String getResult = http.postData(fetchUrl, formparams);
-		if ((getResult != null) && (!owner.getActivity().isFinishing())) {
+		if ((getResult != null) && (owner.getActivity() != null) && (!owner.getActivity().isFinishing())) {
 			if (owner.items == null){
 				owner.items = new ArrayList<Object>();
 			}

@@ -44,7 +44,7 @@ class DeleteArticleTask extends AsyncTask {
 		nameValuePair.add(new BasicNameValuePair("Action", "3"));
 		final String response = new AppUtils().postData(ArticleParser.buildUrl("UpdateArticle.ashx"), nameValuePair);
 		// Parsing is skipped while the activity is finishing, and the task returns null.
-		if (response != null && !owner.getActivity().isFinishing()) {
+		if (response != null && owner.getActivity() != null && !owner.getActivity().isFinishing()) {
 			obj = (Object) ArticleParser.parseArticle(response);
 		}
 		return obj;

@@ -29,7 +29,7 @@ class FacilityFetchTask extends AsyncTask {
 		// The token "0" is sent when none is stored.
 		list.add(new BasicNameValuePair("Token", owner.prefs.getString("sp_token", "0")));
 		String jsonResponse = new AppUtils().postData(FacilityParser.buildUrl("GetFacilityList.ashx"), list);
-		if (jsonResponse != null && !owner.getActivity().isFinishing()) {
+		if (jsonResponse != null && owner.getActivity() != null && !owner.getActivity().isFinishing()) {
 			if (owner.facilities == null) {
 				owner.facilities = new ArrayList();
 			}

@@ -96,7 +96,7 @@ class UploadArticleTask extends AsyncTask implements DialogCallback {
         String response = new AppUtils().postEntity(ArticleParser.buildUrl("UpdateArticle.ashx"), entity);
         // The reply is not parsed once the activity is finishing, so onPostExecute does nothing
         // then.
-        if (response != null && !fragment.getActivity().isFinishing()) {
+        if (response != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
             return ArticleParser.parseArticle(response);
         }
         return null;
