@@ -29,7 +29,8 @@ import com.lorsato.starzclub.HomeScreen;
 import com.lorsato.starzclub.R;
 
 /**
- * The only constructor takes fromHome, which is not stored in the fragment arguments.
+ * fromHome is not stored in the fragment arguments, so a dialog the framework restores has it
+ * false; HomeScreen then shows the first unseen tutorial in a new dialog.
  */
 @SuppressLint("ValidFragment")
 public class TutorialScrollDialogFragment extends DialogFragment implements OnClickListener, OnTouchListener {
@@ -37,6 +38,9 @@ public class TutorialScrollDialogFragment extends DialogFragment implements OnCl
     private SharedPreferences prefs = null;
     private boolean fromHome = false;
     private View baseView = null;
+
+    public TutorialScrollDialogFragment() {
+    }
 
     public TutorialScrollDialogFragment(boolean fromHome) {
         this.fromHome = fromHome;

@@ -39,6 +39,13 @@ public class TutorialSwipeDialogFragment extends DialogFragment implements OnCli
     private View touchPoint = null;
 
     /**
+     * Used by the framework when it restores the dialog; HomeScreen then shows the tutorial again
+     * with its anchor.
+     */
+    public TutorialSwipeDialogFragment() {
+    }
+
+    /**
      * anchorView must already be laid out on screen, because its position is read in onCreateView.
      */
     public TutorialSwipeDialogFragment(View anchorView, boolean showHand) {
