@@ -274,7 +274,7 @@ public class AccountTest {
 	@Test
 	public void protectedActionAsksALoggedOutUserToLogIn() {
 		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-		home.handleProtectedAction(1, 2);
+		shadowOf(home).clickMenuItem(R.id.menuitem_add_article);
 		tap("You are not logged in to the system to access this feature! Please Login.", DialogInterface.BUTTON_POSITIVE);
 		assertTrue(home.isFinishing());
 		assertNotNull(nextStarted(home, LoginScreen.class.getName()));

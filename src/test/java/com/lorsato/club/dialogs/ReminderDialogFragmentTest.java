@@ -2,6 +2,7 @@ package com.lorsato.club.dialogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 
 import com.lorsato.club.model.Venue;
 import com.lorsato.starzclub.ClubApp;
+import com.lorsato.starzclub.HomeScreen;
 import com.lorsato.starzclub.R;
 import com.lorsato.testing.ServerRule;
 
@@ -26,8 +28,10 @@ import java.util.Locale;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +100,18 @@ public class ReminderDialogFragmentTest {
 				: List.of("content://com.android.calendar/events/1", "content://com.android.calendar/reminders/2"), deleted);
 		assertFalse(hasReminderRow(1));
 		assertEquals(R.drawable.ic_calendar_add_event, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void anOpenReminderDialogIsRestoredWithItsScreen() {
+		ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class).setup();
+		controller.get().getSupportActionBar().setSelectedNavigationItem(1);
+		EventCalendarFragment fragment = (EventCalendarFragment) controller.get().getTabManager().getFragmentAt(1);
+		ServerRule.waitFor(() -> fragment.listView.getAdapter() != null && fragment.feedTask == null);
+		fragment.listView.getAdapter().getView(0, null, fragment.listView).findViewById(R.id.img_AddEvent).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		controller.recreate();
+		assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("AddRemoveReminder"));
 	}
 
 	@Test
