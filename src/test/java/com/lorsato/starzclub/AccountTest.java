@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import clubserver.ClubServer;
 
-/** Accounts (issue 9) and the web service's login rules (issue 4), from the screens against the stub server. */
+/** Accounts and the web service's login rules, from the screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
