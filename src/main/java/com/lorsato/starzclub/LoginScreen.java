@@ -41,7 +41,7 @@ public class LoginScreen extends ActionBarActivity implements DialogInterface.On
 	
 	SharedPreferences preferences = null;
 	
-	LoginTask2 loginTask = null;
+	LoginFormTask loginTask = null;
 	boolean loginDone = false;
 	
 	/**
@@ -93,7 +93,7 @@ public class LoginScreen extends ActionBarActivity implements DialogInterface.On
 
 		if (loginTask == null && AppUtils.isNetworkAvailable(LoginScreen.this, null)) {
 
-			loginTask = new LoginTask2(LoginScreen.this);
+			loginTask = new LoginFormTask(LoginScreen.this);
 			// From API 11 the thread pool executor lets this task run alongside other AsyncTasks
 			// instead of queueing behind them on the serial executor.
 			if (Build.VERSION.SDK_INT >= 11) {

@@ -566,7 +566,7 @@ public class ArticleCallbacks extends ListFragment implements SwipeRefreshLayout
 	void showEmptyState(boolean reposition)
 	{
 		// Take action of updating the empty text view if possible
-		getActivity().runOnUiThread(new EmptyStateUpdater2(this, reposition));
+		getActivity().runOnUiThread(new MyArticlesEmptyStateUpdater(this, reposition));
 	}
 
 	private synchronized void cancelLoad()

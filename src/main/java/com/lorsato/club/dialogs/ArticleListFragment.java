@@ -36,7 +36,7 @@ public class ArticleListFragment extends ListFragment implements SwipeRefreshLay
 	SharedPreferences prefs = null;
 	SwipeRefreshLayout refreshLayout = null;
 	ListView listView = null;
-	FeedAdapter2 adapter = null;
+	ArticleListAdapter adapter = null;
 	TextView popupText = null;
 	View loadMoreFooter = null;
 	ViewSwitcher progressOverlay = null;
@@ -130,7 +130,7 @@ public class ArticleListFragment extends ListFragment implements SwipeRefreshLay
 
 	void setEmptyState(boolean fEmptyIfNoItems) {
 
-		this.getActivity().runOnUiThread(new EmptyTextUpdater2(this, fEmptyIfNoItems));
+		this.getActivity().runOnUiThread(new ArticleListEmptyTextUpdater(this, fEmptyIfNoItems));
 	}
 
 	@SuppressLint("NewApi")
@@ -185,7 +185,7 @@ public class ArticleListFragment extends ListFragment implements SwipeRefreshLay
 		
 		this.setHasOptionsMenu(true);
 		
-		this.adapter = new FeedAdapter2(this);
+		this.adapter = new ArticleListAdapter(this);
 	}
 	
 	@Override

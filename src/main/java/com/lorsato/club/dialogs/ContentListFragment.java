@@ -48,7 +48,7 @@ public class ContentListFragment extends ListFragment implements View.OnClickLis
 	 * Goes through runOnUiThread because callers include worker threads such as CachedListLoader.
 	 */
 	final void scheduleEmptyCheck() {
-		getActivity().runOnUiThread(new EmptyTextRunnable3(this));
+		getActivity().runOnUiThread(new ContentEmptyTextRunnable(this));
 	}
 	
 	/**
@@ -150,7 +150,7 @@ public class ContentListFragment extends ListFragment implements View.OnClickLis
 		
 		// id under which ListFragment looks up its empty-text view
 		View emptyText = (View)mainView.findViewById(R.id.internalEmpty);
-		// Giving the view this id lets setEmptyText in EmptyTextRunnable3 write into this layout's
+		// Giving the view this id lets setEmptyText in ContentEmptyTextRunnable write into this layout's
 		// view.
 		emptyText.setId(0x00ff0001);
 		progressToggler = new ViewSwitcher(mainView.findViewById(R.id.progressContainer), mainView.findViewById(R.id.listContainer));

@@ -53,16 +53,16 @@ public class WallFragment extends ListFragment implements SwipeRefreshLayout.OnR
 	volatile boolean hasMore = true;
 	/**
 	 * Non-null while a request runs, and every loader checks it, so only one request is in flight.
-	 * FeedLoadTask2.onPostExecute sets it back to null.
+	 * WallLoadTask.onPostExecute sets it back to null.
 	 */
-	FeedLoadTask2 loadTask = null;
+	WallLoadTask loadTask = null;
 
 	public WallFragment() {
 
 	}
 	
 	/**
-	 * Undoes what FeedLoadTask2.onPreExecute showed for the same direction. Any other code falls
+	 * Undoes what WallLoadTask.onPreExecute showed for the same direction. Any other code falls
 	 * back to the full-screen switcher, as does "1" or "2" when its view is null.
 	 */
 	final void updateLoadingState(String mode) {
@@ -81,7 +81,7 @@ public class WallFragment extends ListFragment implements SwipeRefreshLayout.OnR
 		// loadTask is tested first, so no connectivity popup appears while a request is already
 		// running.
 		if (loadTask == null && AppUtils.checkInternetWithPopup(getActivity(), popupText, "Please turn on internet,\nThen try again!", 10000)) {
-			loadTask = new FeedLoadTask2(this,feedId,direction);
+			loadTask = new WallLoadTask(this,feedId,direction);
 			// executeOnExecutor exists only from API 11. The thread pool keeps this load from
 			// waiting behind other AsyncTasks on the default serial executor.
 			if (Build.VERSION.SDK_INT >= 11) {
@@ -100,7 +100,7 @@ public class WallFragment extends ListFragment implements SwipeRefreshLayout.OnR
 	}
 
 	final void updateEmptyView() {
-		getActivity().runOnUiThread(new EmptyTextRunnable2(this));
+		getActivity().runOnUiThread(new WallEmptyTextRunnable(this));
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class WallFragment extends ListFragment implements SwipeRefreshLayout.OnR
 
 	@Override
 	public synchronized void onRefresh() {
-		// Ignored while a load runs. The spinner is stopped here, and FeedLoadTask2.onPreExecute
+		// Ignored while a load runs. The spinner is stopped here, and WallLoadTask.onPreExecute
 		// starts it again for the "1" load.
 		if (loadTask == null) {
 			swipeRefresh.setRefreshing(false);		

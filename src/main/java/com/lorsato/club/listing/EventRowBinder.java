@@ -508,7 +508,7 @@ public final class EventRowBinder implements View.OnClickListener {
 		ArrayList<Message2> optionItems = (ArrayList<Message2>)v.getTag();
 		if(optionItems != null) {
 			
-			ActionOptionAdapter2 optionAdapter = new ActionOptionAdapter2(this, context, optionItems);
+			EventActionOptionAdapter optionAdapter = new EventActionOptionAdapter(this, context, optionItems);
   	  
   	  		// A single option runs at once. Otherwise a dialog lists the options, and the position
   	  		// picked indexes the same list.

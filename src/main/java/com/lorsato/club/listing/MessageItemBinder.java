@@ -124,7 +124,7 @@ public final class MessageItemBinder implements View.OnClickListener {
     }
 
     /**
-     * The list order phone, email, website becomes the picker order, and ActionDialogListener2
+     * The list order phone, email, website becomes the picker order, and MessageActionDialogListener
      * looks up actions by that position. The tag must stay an ArrayList<Message2>, because onClick
      * casts it back.
      */
@@ -355,7 +355,7 @@ public final class MessageItemBinder implements View.OnClickListener {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     CharSequence styledString = FontUtils.buildStyledText(context, "Select Option", "Roboto_Medium.ttf");
                     builder.setTitle(styledString)
-                            .setAdapter(adapter, new ActionDialogListener2(this, actions))
+                            .setAdapter(adapter, new MessageActionDialogListener(this, actions))
                             .show();
                 }
             }

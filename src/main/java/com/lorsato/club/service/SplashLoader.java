@@ -9,7 +9,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ObjectRequest;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.VolleySingletonFilesDir;
-import com.lorsato.club.api.OfferParser2;
+import com.lorsato.club.api.OfferResponseParser;
 import com.lorsato.club.model.Offer;
 import com.lorsato.club.model.RangeFilter;
 import com.lorsato.club.utility.AppUtils;
@@ -109,9 +109,9 @@ public class SplashLoader {
 		nvps.add(new BasicNameValuePair("Width", context.getResources().getDisplayMetrics().widthPixels + ""));//px
 		nvps.add(new BasicNameValuePair("Density", context.getResources().getDisplayMetrics().densityDpi + ""));//dpi - 120(ldpi),160(mdpi),213(tvdpi),240(hdpi),320(xhdpi),480(xxhdpi),640(xxxhdpi)
 		AppUtils appUtils = new AppUtils();
-		String response = appUtils.post(OfferParser2.buildUrl("GetSplash.ashx"), nvps);
+		String response = appUtils.post(OfferResponseParser.buildUrl("GetSplash.ashx"), nvps);
 		if (response != null) {
-			Object data = OfferParser2.parseOffer(response);
+			Object data = OfferResponseParser.parseOffer(response);
 			if (data != null) {
 				if (data instanceof RangeFilter) {
 					RangeFilter range = (RangeFilter) data;

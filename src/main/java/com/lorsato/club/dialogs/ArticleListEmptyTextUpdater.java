@@ -10,12 +10,12 @@ import java.util.ArrayList;
 /**
  * Sets the list's empty text to a one-space string whose character is drawn as the nomypost image.
  */
-class EmptyTextUpdater2 implements Runnable {
+class ArticleListEmptyTextUpdater implements Runnable {
 
 	private final boolean showEmptyIfNoItems;
 	final ArticleListFragment fragment;
 
-	EmptyTextUpdater2(ArticleListFragment paramFeedFragment, boolean fEmptyIfNoItems) {
+	ArticleListEmptyTextUpdater(ArticleListFragment paramFeedFragment, boolean fEmptyIfNoItems) {
 
 		this.fragment = paramFeedFragment;
 		this.showEmptyIfNoItems = fEmptyIfNoItems;

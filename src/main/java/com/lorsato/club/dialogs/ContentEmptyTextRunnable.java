@@ -9,11 +9,11 @@ import com.lorsato.starzclub.R;
 /**
  * @descrption Shows the "no information" image as empty text when the list has no items
  */
-class EmptyTextRunnable3 implements Runnable {
+class ContentEmptyTextRunnable implements Runnable {
 
 	final ContentListFragment owner;
 
-	EmptyTextRunnable3(ContentListFragment owner) {
+	ContentEmptyTextRunnable(ContentListFragment owner) {
 		this.owner = owner;
 	}
 

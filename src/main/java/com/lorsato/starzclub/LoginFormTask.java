@@ -21,11 +21,11 @@ import org.apache.http.message.BasicNameValuePair;
  * Posts the login form off the UI thread. On success it stores session values in preferences, then
  * opens the home screen or shows the server message.
  */
-class LoginTask2 extends AsyncTask {
+class LoginFormTask extends AsyncTask {
     final LoginScreen screen;
     private ProgressDialog progressDialog = null;
     
-	LoginTask2(LoginScreen loginScreen) {
+	LoginFormTask(LoginScreen loginScreen) {
         this.screen = loginScreen;
     }
     

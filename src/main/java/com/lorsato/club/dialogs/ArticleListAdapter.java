@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Adapter over Envelope rows. The view type comes from the payload's class, and each type has its
  * own renderer, all built with the fragment's activity, so construct it only while attached.
  */
-class FeedAdapter2 extends BaseAdapter {
+class ArticleListAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
 	private ArrayList items = new ArrayList();
 	private EventRowBinder typeOneRenderer = null;
@@ -48,7 +48,7 @@ class FeedAdapter2 extends BaseAdapter {
 	private UnknownTypeView unknownRenderer = null;
 	final ArticleListFragment fragment;
 
-	public FeedAdapter2(ArticleListFragment paramArticleListFragment) {
+	public ArticleListAdapter(ArticleListFragment paramArticleListFragment) {
 		this.fragment = paramArticleListFragment;
 		this.inflater = LayoutInflater.from(this.fragment.getActivity());
 		this.typeOneRenderer = new EventRowBinder(this.fragment.getActivity() ,this.fragment ,this);

@@ -17,11 +17,11 @@ import java.util.ArrayList;
  * Dialog rows use the platform select_dialog_item layout, with the option's icon on the left and
  * its label. The binder provides the context used to load the font.
  */
-public class ActionOptionAdapter2 extends ArrayAdapter {
+public class EventActionOptionAdapter extends ArrayAdapter {
 
 	final EventRowBinder binder;
 
-	public ActionOptionAdapter2(EventRowBinder binder, Context context, ArrayList options) {
+	public EventActionOptionAdapter(EventRowBinder binder, Context context, ArrayList options) {
 		super(context, android.R.layout.select_dialog_item, options);
 		
 		this.binder = binder;

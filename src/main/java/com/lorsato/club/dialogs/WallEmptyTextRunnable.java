@@ -6,10 +6,10 @@ import android.text.style.ImageSpan;
 
 import com.lorsato.starzclub.R;
 
-class EmptyTextRunnable2 implements Runnable {
+class WallEmptyTextRunnable implements Runnable {
 
 	final WallFragment wall;
-	EmptyTextRunnable2(WallFragment wall2) {
+	WallEmptyTextRunnable(WallFragment wall2) {
 		wall = wall2;
 	}
 

@@ -12,12 +12,12 @@ import java.util.ArrayList;
  * Puts an image-only empty text on the owner's list. With showEmpty true, it does nothing when the
  * adapter already holds items. With false, it always sets the image.
  */
-class EmptyStateUpdater2 implements Runnable
+class MyArticlesEmptyStateUpdater implements Runnable
 {
 	private final boolean showEmpty;
 	final ArticleCallbacks owner;
 
-	EmptyStateUpdater2(ArticleCallbacks owner, boolean showEmpty)
+	MyArticlesEmptyStateUpdater(ArticleCallbacks owner, boolean showEmpty)
 	{
 		this.owner = owner;
 		this.showEmpty = showEmpty;

@@ -16,12 +16,12 @@ import java.util.ArrayList;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-class FeedLoadTask2 extends AsyncTask{
+class WallLoadTask extends AsyncTask{
 	final WallFragment wall;
 	private String feedId = null;
     private String direction = null;
     private boolean hasNewItems = false;
-    public FeedLoadTask2(WallFragment wall2,String id,String direction) {
+    public WallLoadTask(WallFragment wall2,String id,String direction) {
     	this.wall = wall2;
     	feedId = id;
     	this.direction = direction;

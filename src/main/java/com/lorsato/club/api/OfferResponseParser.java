@@ -7,7 +7,7 @@ import com.lorsato.club.model.RangeFilter;
 
 import org.json.JSONObject;
 
-public final class OfferParser2 extends ApiBase {
+public final class OfferResponseParser extends ApiBase {
 
     /**
      * Same envelope as the other response parsers. Null comes back only for unparsable text. "ok"

@@ -9,11 +9,11 @@ import java.util.ArrayList;
 /**
  * Runs the action the user picked in the dialog.
  */
-class ActionDialogListener2 implements DialogInterface.OnClickListener {
+class MessageActionDialogListener implements DialogInterface.OnClickListener {
     final MessageItemBinder owner;
     private final ArrayList<Message2> actions;
 
-    ActionDialogListener2(final MessageItemBinder owner, final ArrayList<Message2> actions) {
+    MessageActionDialogListener(final MessageItemBinder owner, final ArrayList<Message2> actions) {
         this.owner = owner;
         this.actions = actions;
     }
