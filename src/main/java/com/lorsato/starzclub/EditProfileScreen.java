@@ -292,17 +292,17 @@ public class EditProfileScreen extends ActionBarActivity implements DialogInterf
     private void showGenderDialog() {
         ArrayList<Record> dataItems = new ArrayList<Record>();
 
-        Record localItem = new Record();
-        localItem.setCode(R.drawable.ic_male);
-        localItem.setName("Male");
-        localItem.setSize(1);
-        dataItems.add(localItem);
+        Record genderOption = new Record();
+        genderOption.setCode(R.drawable.ic_male);
+        genderOption.setName("Male");
+        genderOption.setSize(1);
+        dataItems.add(genderOption);
 
-        localItem = new Record();
-        localItem.setCode(R.drawable.ic_female);
-        localItem.setName("Female");
-        localItem.setSize(2);
-        dataItems.add(localItem);
+        genderOption = new Record();
+        genderOption.setCode(R.drawable.ic_female);
+        genderOption.setName("Female");
+        genderOption.setSize(2);
+        dataItems.add(genderOption);
 
         EditProfileItemAdapter adapter = new EditProfileItemAdapter(this, EditProfileScreen.this, dataItems);
 

@@ -3,8 +3,8 @@ package com.lorsato.club.dialogs;
 class AdapterUpdateRunnable implements Runnable {
 	final WallFragment wall;
 	private final String mode;
-	AdapterUpdateRunnable(WallFragment wall2,String mode) {
-		this.wall = wall2;
+	AdapterUpdateRunnable(WallFragment wall,String mode) {
+		this.wall = wall;
 		this.mode  = mode;
 	}
 	@Override

@@ -48,8 +48,8 @@ class ArticleListAdapter extends BaseAdapter {
 	private UnknownTypeView unknownRenderer = null;
 	final ArticleListFragment fragment;
 
-	public ArticleListAdapter(ArticleListFragment paramArticleListFragment) {
-		this.fragment = paramArticleListFragment;
+	public ArticleListAdapter(ArticleListFragment fragment) {
+		this.fragment = fragment;
 		this.inflater = LayoutInflater.from(this.fragment.getActivity());
 		this.typeOneRenderer = new EventRowBinder(this.fragment.getActivity() ,this.fragment ,this);
 		this.typeTwoRenderer = new MessageItemBinder(this.fragment.getActivity() ,this.fragment ,this);
@@ -72,8 +72,8 @@ class ArticleListAdapter extends BaseAdapter {
 	 * Keeps the caller's list itself, not a copy. After changing that list, call
 	 * notifyDataSetChanged or reattach the adapter.
 	 */
-	public void setItems(ArrayList paramArrayList) {
-		this.items = paramArrayList;
+	public void setItems(ArrayList items) {
+		this.items = items;
 	}
 	
 	/**
@@ -86,9 +86,9 @@ class ArticleListAdapter extends BaseAdapter {
 	/**
 	 * Entries that are not Envelopes come back as null and therefore get view type 0.
 	 */
-	public synchronized Object getItem(int paramInt) {
+	public synchronized Object getItem(int position) {
 		
-		Object elementObject = this.items.get(paramInt);
+		Object elementObject = this.items.get(position);
 		if ((elementObject instanceof Envelope)) 
 		{	
 			return elementObject; // Actual Item;
@@ -99,7 +99,7 @@ class ArticleListAdapter extends BaseAdapter {
 	/**
 	 * Every row reports id 0, and hasStableIds keeps BaseAdapter's false.
 	 */
-	public long getItemId(int paramInt) {
+	public long getItemId(int position) {
 		
 		return 0L;
 	}
@@ -108,52 +108,52 @@ class ArticleListAdapter extends BaseAdapter {
 	 * The first matching instanceof wins, which matters if one listed payload class extends
 	 * another. Every value returned must stay below getViewTypeCount().
 	 */
-	public synchronized int getItemViewType(int paramInt) {
+	public synchronized int getItemViewType(int position) {
 		
-		Envelope localVendorEnvelope = (Envelope) getItem(paramInt);
-		if (localVendorEnvelope != null) {
+		Envelope envelope = (Envelope) getItem(position);
+		if (envelope != null) {
 			
-			if ((localVendorEnvelope.getPayload() instanceof com.lorsato.club.model.Venue)) {
+			if ((envelope.getPayload() instanceof com.lorsato.club.model.Venue)) {
 				
 				return 1;
 			}
-			else if ((localVendorEnvelope.getPayload() instanceof com.lorsato.club.model.Event)) {
+			else if ((envelope.getPayload() instanceof com.lorsato.club.model.Event)) {
 				
 				return 2;
 			}
-			else if ((localVendorEnvelope.getPayload() instanceof com.lorsato.club.model.Inventory)) {
+			else if ((envelope.getPayload() instanceof com.lorsato.club.model.Inventory)) {
 				
 				return 3;
 			}
-			else if ((localVendorEnvelope.getPayload() instanceof com.lorsato.club.model.Place)) {
+			else if ((envelope.getPayload() instanceof com.lorsato.club.model.Place)) {
 				
 				return 4;
 			}			
-			else if ((localVendorEnvelope.getPayload() instanceof Bucket)) {
+			else if ((envelope.getPayload() instanceof Bucket)) {
 				
 				return 5;
 			}
-			else if ((localVendorEnvelope.getPayload() instanceof Listing)) {
+			else if ((envelope.getPayload() instanceof Listing)) {
 				
 				return 6;
 			}
-			else if ((localVendorEnvelope.getPayload() instanceof Link)) {
+			else if ((envelope.getPayload() instanceof Link)) {
 				
 				return 7;
 			}			
-			else if ((localVendorEnvelope.getPayload() instanceof Post)) {
+			else if ((envelope.getPayload() instanceof Post)) {
 				
 				return 8;
 			}
-			else if ((localVendorEnvelope.getPayload() instanceof Group)) {
+			else if ((envelope.getPayload() instanceof Group)) {
 				
 				return 9;
 			}
-			else if ((localVendorEnvelope.getPayload() instanceof Product)) {
+			else if ((envelope.getPayload() instanceof Product)) {
 				
 				return 10;
 			}
-			else if ((localVendorEnvelope.getPayload() instanceof Cart)) {
+			else if ((envelope.getPayload() instanceof Cart)) {
 				
 				return 11;
 			}
@@ -162,19 +162,19 @@ class ArticleListAdapter extends BaseAdapter {
 		return 0; // Unknown_Item_Type
 	}
 
-	public synchronized View getView(int paramInt, View paramView ,ViewGroup parent) {
+	public synchronized View getView(int position, View convertView ,ViewGroup parent) {
 		
 		// ListView passes back for reuse only views built for the same type, so each renderer
 		// receives its own views.
-		int dummyViewType = getItemViewType(paramInt);
-		Envelope localVendorEnvelope = (Envelope) getItem(paramInt);
-		if (localVendorEnvelope != null) {
+		int dummyViewType = getItemViewType(position);
+		Envelope envelope = (Envelope) getItem(position);
+		if (envelope != null) {
 
 			switch (dummyViewType) {
 
 			case 0: {
 
-				paramView = this.unknownRenderer.getView(this.inflater, paramView, parent);
+				convertView = this.unknownRenderer.getView(this.inflater, convertView, parent);
 				Log.d("Club" , "Unknown Type Data");
 
 				break;
@@ -182,60 +182,60 @@ class ArticleListAdapter extends BaseAdapter {
 
 			case 1:
 			
-				paramView = this.typeOneRenderer.bindEventView(this.inflater ,paramView ,parent , localVendorEnvelope);
+				convertView = this.typeOneRenderer.bindEventView(this.inflater ,convertView ,parent , envelope);
 				break;
 			case 2:
 				
-				paramView = this.typeTwoRenderer.getView(this.inflater ,paramView ,parent ,localVendorEnvelope);
+				convertView = this.typeTwoRenderer.getView(this.inflater ,convertView ,parent ,envelope);
 				break;
 			case 3:
 				
 				// Type 3 has no renderer of its own and is shown like an unknown row.
-				paramView = this.unknownRenderer.getView(this.inflater ,paramView ,parent );
+				convertView = this.unknownRenderer.getView(this.inflater ,convertView ,parent );
 				Log.d("Club" , "Unknown Type Data");
 				break;
 			case 4:
 				
-				paramView = this.typeFourRenderer.bindView(this.inflater ,paramView ,parent ,localVendorEnvelope);
+				convertView = this.typeFourRenderer.bindView(this.inflater ,convertView ,parent ,envelope);
 				break;
 			case 5:
 				
-				paramView = this.typeFiveRenderer.getView(this.inflater ,paramView ,parent ,localVendorEnvelope);
+				convertView = this.typeFiveRenderer.getView(this.inflater ,convertView ,parent ,envelope);
 				break;
 			case 6:					
 				
-				paramView = this.typeSixRenderer.getView(this.inflater ,paramView ,parent ,localVendorEnvelope);
+				convertView = this.typeSixRenderer.getView(this.inflater ,convertView ,parent ,envelope);
 				break;
 			case 7:
 				
-				paramView = this.typeSevenRenderer.bindView(this.inflater ,paramView ,parent ,localVendorEnvelope);
+				convertView = this.typeSevenRenderer.bindView(this.inflater ,convertView ,parent ,envelope);
 				break;	
 			case 8:
 				
-				paramView = this.typeEightRenderer.getView(this.inflater ,paramView ,parent ,localVendorEnvelope);
+				convertView = this.typeEightRenderer.getView(this.inflater ,convertView ,parent ,envelope);
 				break;
 			case 9:
 				
-				paramView = this.typeNineRenderer.getView(this.inflater ,paramView ,parent ,localVendorEnvelope);
+				convertView = this.typeNineRenderer.getView(this.inflater ,convertView ,parent ,envelope);
 				break;	
 			case 10:
 				
-				paramView = this.typeTenRenderer.bindView(this.inflater ,paramView ,parent ,localVendorEnvelope);
+				convertView = this.typeTenRenderer.bindView(this.inflater ,convertView ,parent ,envelope);
 				break;
 			case 11:
 				
-				paramView = this.typeElevenRenderer.getView(this.inflater ,paramView ,parent ,localVendorEnvelope);
+				convertView = this.typeElevenRenderer.getView(this.inflater ,convertView ,parent ,envelope);
 				break;
 			default:
 				
-				paramView = this.unknownRenderer.getView(this.inflater, paramView, parent);
+				convertView = this.unknownRenderer.getView(this.inflater, convertView, parent);
 				Log.d("Club", "Unknown Type Data");
 				break;				
 			}
 
-			Log.d("Club", "ListAdapter Position " + paramInt + " Class Name = " + localVendorEnvelope.getClass().getSimpleName());
+			Log.d("Club", "ListAdapter Position " + position + " Class Name = " + envelope.getClass().getSimpleName());
 		}
-		return paramView;
+		return convertView;
 	}
 
 	/**

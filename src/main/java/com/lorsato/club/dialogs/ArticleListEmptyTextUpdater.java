@@ -1,6 +1,7 @@
 package com.lorsato.club.dialogs;
 
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 
 import com.lorsato.starzclub.R;
@@ -15,10 +16,10 @@ class ArticleListEmptyTextUpdater implements Runnable {
 	private final boolean showEmptyIfNoItems;
 	final ArticleListFragment fragment;
 
-	ArticleListEmptyTextUpdater(ArticleListFragment paramFeedFragment, boolean fEmptyIfNoItems) {
+	ArticleListEmptyTextUpdater(ArticleListFragment fragment, boolean showEmptyIfNoItems) {
 
-		this.fragment = paramFeedFragment;
-		this.showEmptyIfNoItems = fEmptyIfNoItems;
+		this.fragment = fragment;
+		this.showEmptyIfNoItems = showEmptyIfNoItems;
 	}
 
 	public void run() {
@@ -27,8 +28,7 @@ class ArticleListEmptyTextUpdater implements Runnable {
 		// set.
 		if (this.showEmptyIfNoItems) {
 
-			ArrayList items = new ArrayList();
-			items = this.fragment.adapter.getItems();
+			ArrayList items = this.fragment.adapter.getItems();
 
 			if (items != null) {
 				if (items.size() > 0) {
@@ -38,16 +38,15 @@ class ArticleListEmptyTextUpdater implements Runnable {
 			}
 		}
 
-		SpannableStringBuilder localSpannableString = new SpannableStringBuilder(
+		SpannableStringBuilder emptyText = new SpannableStringBuilder(
 				" ");
-		ImageSpan localForegroundColorSpan = new ImageSpan(
+		ImageSpan imageSpan = new ImageSpan(
 				this.fragment.getActivity(), R.drawable.nomypost);
 
-		// 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-		localSpannableString.setSpan(localForegroundColorSpan, 0,
-				localSpannableString.length(), 33);
+		emptyText.setSpan(imageSpan, 0,
+				emptyText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		this.fragment.setEmptyText(localSpannableString);
+		this.fragment.setEmptyText(emptyText);
 	}
 
 }

@@ -11,8 +11,8 @@ import com.lorsato.club.utility.FileObjectStore;
  */
 class CacheLoadRunnable implements Runnable {
 	final WallFragment wall;
-	CacheLoadRunnable(WallFragment wall2) {
-		this.wall = wall2;
+	CacheLoadRunnable(WallFragment wall) {
+		this.wall = wall;
 	}
 	@SuppressWarnings("unchecked")
 	@Override

@@ -7,9 +7,9 @@ class DismissStopAdListener implements DialogInterface.OnDismissListener {
 
 	final AdEnquiryDialogFragment enquiryDialog;
 
-	DismissStopAdListener(AdEnquiryDialogFragment paramAdEnquiryDialog) {
+	DismissStopAdListener(AdEnquiryDialogFragment enquiryDialog) {
 
-		this.enquiryDialog = paramAdEnquiryDialog;
+		this.enquiryDialog = enquiryDialog;
 	}
 
 	/**

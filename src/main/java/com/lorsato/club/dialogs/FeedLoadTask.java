@@ -1,5 +1,6 @@
 package com.lorsato.club.dialogs;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
@@ -28,10 +29,10 @@ class FeedLoadTask extends AsyncTask {
 	private String direction = null;
 	private boolean gotItems = false;
 
-	public FeedLoadTask(ArticleListFragment paramArticleListFragment, String articleId, String direction) {
+	public FeedLoadTask(ArticleListFragment fragment, String articleId, String direction) {
 		
 		super();
-		this.fragment = paramArticleListFragment;
+		this.fragment = fragment;
 		this.articleId = articleId;
 		this.direction = direction;
 	}
@@ -40,60 +41,60 @@ class FeedLoadTask extends AsyncTask {
 	 * Wraps each Product in an Envelope with code 10 and the thumbnail URL as label. Code 10 is
 	 * what the fragment searches for to find paging anchors.
 	 */
-	private ArrayList toFeedRows(Cart vendorCart) {
+	private ArrayList toFeedRows(Cart cart) {
 		
-		ArrayList element = new ArrayList();
-		for (int j = 0; j< vendorCart.getItems().size(); j++) {
-			Product localVendorProduct = (Product)vendorCart.getItems().get(j);
-			Envelope localVendorEnvelope = new Envelope();
-			localVendorEnvelope.setLabel(localVendorProduct.getThumbUrl());
-			localVendorEnvelope.setCode(10);
-			localVendorEnvelope.setPayload(localVendorProduct);
-			element.add(localVendorEnvelope);
+		ArrayList rows = new ArrayList();
+		for (int j = 0; j< cart.getItems().size(); j++) {
+			Product product = (Product)cart.getItems().get(j);
+			Envelope envelope = new Envelope();
+			envelope.setLabel(product.getThumbUrl());
+			envelope.setCode(10);
+			envelope.setPayload(product);
+			rows.add(envelope);
 		}
-		return element;
+		return rows;
 	}
 
 	/**
 	 * Uses only the first code-11 Envelope whose Cart has a non-null item list. Returns an empty
 	 * list when there is none.
 	 */
-	private synchronized ArrayList extractRows(ArrayList paramArrayList) {
-		ArrayList localArrayList = new ArrayList();
-		if ((paramArrayList != null) && (paramArrayList.size() > 0)) {
-			for (int i = 0; i < paramArrayList.size(); i++) {
-				Object localObject = paramArrayList.get(i);
-				if ((localObject instanceof Envelope)) {
-					Envelope localVendorEnvelope = (Envelope)localObject;
-					if ((localVendorEnvelope != null) && (localVendorEnvelope.getCode() == 11) ) {
-						Cart vendorCart = (Cart)localVendorEnvelope.getPayload();
-						if ((vendorCart != null) && (vendorCart.getItems() != null)) {
-							return toFeedRows(vendorCart);
+	private synchronized ArrayList extractRows(ArrayList feedItems) {
+		ArrayList rows = new ArrayList();
+		if ((feedItems != null) && (feedItems.size() > 0)) {
+			for (int i = 0; i < feedItems.size(); i++) {
+				Object object = feedItems.get(i);
+				if ((object instanceof Envelope)) {
+					Envelope envelope = (Envelope)object;
+					if ((envelope != null) && (envelope.getCode() == 11) ) {
+						Cart cart = (Cart)envelope.getPayload();
+						if ((cart != null) && (cart.getItems() != null)) {
+							return toFeedRows(cart);
 						}
 					}
 				}
 			}
-			return localArrayList;
+			return rows;
 		}
-		return localArrayList;
+		return rows;
 	}
 
 	/**
 	 * Returns the parsed RangeFilter. It returns null when there is no response, the activity is
 	 * finishing, or the result is not a RangeFilter. The token is "0" when none is stored.
 	 */
-	protected synchronized Object fetchFeed(String[] paramArrayOfString) {
+	protected synchronized Object fetchFeed(String[] params) {
 		
-		ArrayList localArrayList = new ArrayList();
-		localArrayList.add(new BasicNameValuePair("AppId", "6"));
-		localArrayList.add(new BasicNameValuePair("Token", this.fragment.prefs.getString("sp_token", "0")));
-		localArrayList.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId(this.fragment.getActivity().getApplicationContext())));
-		localArrayList.add(new BasicNameValuePair("ArticleId", "" + this.articleId));
-		localArrayList.add(new BasicNameValuePair("CategoryId", "" + this.fragment.categoryId));
-		localArrayList.add(new BasicNameValuePair("Direction", "" + this.direction));
+		ArrayList nameValuePairs = new ArrayList();
+		nameValuePairs.add(new BasicNameValuePair("AppId", "6"));
+		nameValuePairs.add(new BasicNameValuePair("Token", this.fragment.prefs.getString("sp_token", "0")));
+		nameValuePairs.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId(this.fragment.getActivity().getApplicationContext())));
+		nameValuePairs.add(new BasicNameValuePair("ArticleId", "" + this.articleId));
+		nameValuePairs.add(new BasicNameValuePair("CategoryId", "" + this.fragment.categoryId));
+		nameValuePairs.add(new BasicNameValuePair("Direction", "" + this.direction));
 
-		String str = new AppUtils().postRequest(DefaultParser.buildUrl("GetArticleFeed.ashx"), localArrayList);
-		android.app.Activity activity = this.fragment.getActivity();
+		String str = new AppUtils().postRequest(DefaultParser.buildUrl("GetArticleFeed.ashx"), nameValuePairs);
+		Activity activity = this.fragment.getActivity();
 		if ((str == null) || (activity == null) || (activity.isFinishing())) {
 			return null;
 		}
@@ -102,56 +103,56 @@ class FeedLoadTask extends AsyncTask {
 			this.fragment.items = new ArrayList();
 		}
 
-		Object localObject = FeedParser.parseFeedResponse(str);
-		if ((localObject == null) || (!(localObject instanceof RangeFilter))) {
+		Object object = FeedParser.parseFeedResponse(str);
+		if ((object == null) || (!(object instanceof RangeFilter))) {
 			return null;
 		} 
 
-		RangeFilter localVendorRangeFilter = (RangeFilter)localObject;
-		if (localVendorRangeFilter.getStartValue() != null) {
+		RangeFilter rangeFilter = (RangeFilter)object;
+		if (rangeFilter.getStartValue() != null) {
 			
-			ArrayList localArrayList2 = extractRows((ArrayList) localVendorRangeFilter.getStartValue());
-			if (localArrayList2 != null) {
+			ArrayList pageRows = extractRows((ArrayList) rangeFilter.getStartValue());
+			if (pageRows != null) {
 				
-				if (localArrayList2.size() > 0) {
+				if (pageRows.size() > 0) {
 					
 					this.gotItems = true;
 					// Example: a list [A, B] with page [C] becomes [C] for "0", [C, A, B] for "1"
 					// and [A, B, C] for "2".
 					if (this.direction.equalsIgnoreCase("0")) {
-						this.fragment.items = localArrayList2;
+						this.fragment.items = pageRows;
 					}
 					else if (this.direction.equalsIgnoreCase("1")) {
 						ArrayList rows = (ArrayList) this.fragment.items.clone();
-						rows.addAll(0, localArrayList2);
+						rows.addAll(0, pageRows);
 						this.fragment.items = rows;
 					}
 					else if (this.direction.equalsIgnoreCase("2")) {
 						this.fragment.hasMore = true;
 						ArrayList rows = (ArrayList) this.fragment.items.clone();
-						rows.addAll(rows.size(), localArrayList2);
+						rows.addAll(rows.size(), pageRows);
 						this.fragment.items = rows;
 					}										
-					return localObject;
+					return object;
 				}
 				else if (this.direction.equalsIgnoreCase("2")) {
 					
 					// With hasMore false, onScroll requests no further pages.
 					this.fragment.hasMore = false;
 				}				
-				return localObject;
+				return object;
 			}
 			else if (this.direction.equalsIgnoreCase("2")) {
 				
 				this.fragment.hasMore = false;
 			}			
-			return localObject;
+			return object;
 		}
 		else if (this.direction.equalsIgnoreCase("2")) {
 			
 			this.fragment.hasMore = false;
 		}		
-		return localObject;
+		return object;
 	}
 
 	@Override
@@ -178,8 +179,8 @@ class FeedLoadTask extends AsyncTask {
 
 					if (result instanceof RangeFilter) {
 						
-						RangeFilter localVendorRangeFilter = (RangeFilter) result;
-						if (localVendorRangeFilter.isEnabled()) {
+						RangeFilter rangeFilter = (RangeFilter) result;
+						if (rangeFilter.isEnabled()) {
 							
 							// gotItems is set only when the page had rows, so an empty page leaves
 							// the list as it was.
@@ -195,7 +196,7 @@ class FeedLoadTask extends AsyncTask {
 									this.fragment.getActivity(),
 									this.fragment.popupText,
 									""
-											+ localVendorRangeFilter
+											+ rangeFilter
 													.getValue(),
 									10000);
 						}
@@ -209,9 +210,9 @@ class FeedLoadTask extends AsyncTask {
 					Log.d("Club", "Server connectivity not possible,\nPlease try again.");
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 
 		// Runs on every path. Clearing loadTask last lets the next startLoad proceed.

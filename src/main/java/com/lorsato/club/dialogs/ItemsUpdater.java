@@ -8,10 +8,10 @@ class ItemsUpdater implements Runnable {
 	private final String direction;
 	final ArticleListFragment fragment;
 
-	ItemsUpdater(ArticleListFragment paramFeedFragment, ArrayList paramArrayOfString, String direction) {
+	ItemsUpdater(ArticleListFragment fragment, ArrayList items, String direction) {
 
-		this.fragment = paramFeedFragment;
-		this.items = paramArrayOfString;
+		this.fragment = fragment;
+		this.items = items;
 		this.direction = direction;
 	}
 

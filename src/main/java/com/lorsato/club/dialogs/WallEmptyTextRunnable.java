@@ -9,8 +9,8 @@ import com.lorsato.starzclub.R;
 class WallEmptyTextRunnable implements Runnable {
 
 	final WallFragment wall;
-	WallEmptyTextRunnable(WallFragment wall2) {
-		wall = wall2;
+	WallEmptyTextRunnable(WallFragment wall) {
+		this.wall = wall;
 	}
 
 	@Override
@@ -19,8 +19,8 @@ class WallEmptyTextRunnable implements Runnable {
 			// A single space carries the ImageSpan, so the empty view shows the nopost drawable
 			// instead of text. It does nothing when items exist.
 			SpannableStringBuilder builder = new SpannableStringBuilder(" ");
-			ImageSpan span2 = new ImageSpan(wall.getActivity(), R.drawable.nopost);
-			builder.setSpan(span2, 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ImageSpan span = new ImageSpan(wall.getActivity(), R.drawable.nopost);
+			builder.setSpan(span, 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			wall.setEmptyText(builder);
 		}
 	}
