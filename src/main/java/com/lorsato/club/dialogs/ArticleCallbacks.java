@@ -833,8 +833,7 @@ public class ArticleCallbacks extends ListFragment implements SwipeRefreshLayout
 		}
 
 		// Attempt to update the adapter to tell it of updates
-		ArrayList list = new ArrayList();
-		list = (ArrayList) articleStore.getItems().clone();
+		ArrayList list = (ArrayList) articleStore.getItems().clone();
 		if (list != null && article != null)
 		{
 			if (list.size() > 0)
@@ -940,8 +939,7 @@ public class ArticleCallbacks extends ListFragment implements SwipeRefreshLayout
 		}
 
 		// Attempt to update the adapter to tell it of updates
-		ArrayList list = new ArrayList();
-		list = (ArrayList) articleStore.getItems().clone();
+		ArrayList list = (ArrayList) articleStore.getItems().clone();
 		if (list != null && article != null)
 		{
 			if (list.size() > 0)

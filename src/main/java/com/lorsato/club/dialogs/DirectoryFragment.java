@@ -355,8 +355,7 @@ public class DirectoryFragment extends ListFragment implements View.OnClickListe
 			int visibleItemCount, int totalItemCount) {
 		if(hasMore && (firstVisibleItem + visibleItemCount) == totalItemCount){
 				if(loadTask==null){
-					ArrayList items = new ArrayList();
-					items = directoryAdapter.getItems();
+					ArrayList items = directoryAdapter.getItems();
 					if(items==null || items.size()<=0) return;
 					startLoading("2");
 				}

@@ -73,8 +73,7 @@ class DirectoryLoadTask extends AsyncTask<Object, Void, Object> {
                 RangeFilter entity = (RangeFilter) object;
                 if (entity.getStartValue() != null) {
 
-                    ArrayList<Object> objects = new ArrayList<Object>();
-                    objects = (ArrayList<Object>) entity.getStartValue();
+                    ArrayList<Object> objects = (ArrayList<Object>) entity.getStartValue();
                     if (objects == null) {
                         // In append mode, loadingMore is cleared whenever a reply has no list or
                         // an empty one. It is set to true only for a non-empty page.
@@ -108,8 +107,7 @@ class DirectoryLoadTask extends AsyncTask<Object, Void, Object> {
                             fragment.hasMore = true;
                             fragment.dataList.addAll(fragment.dataList.size(), objects);
 
-                            ArrayList<Object> feeds = new ArrayList<Object>();
-                            feeds = (ArrayList<Object>) fragment.directoryAdapter.getItems().clone();
+                            ArrayList<Object> feeds = (ArrayList<Object>) fragment.directoryAdapter.getItems().clone();
                             feeds.addAll(feeds.size(), (ArrayList<Object>) objects.clone());
                             loaded = feeds;
                         }

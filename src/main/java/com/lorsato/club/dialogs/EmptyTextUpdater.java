@@ -25,8 +25,7 @@ class EmptyTextUpdater implements Runnable {
 	@Override
 	public void run() {
 		if (checkLoaded) {
-			ArrayList<Envelope> items = new ArrayList<Envelope>();
-			items = fragment.directoryAdapter.getItems();
+			ArrayList<Envelope> items = fragment.directoryAdapter.getItems();
 			if (items != null && items.size() > 0) {
 				return;
 			}

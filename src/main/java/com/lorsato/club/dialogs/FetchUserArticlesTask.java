@@ -58,8 +58,7 @@ class FetchUserArticlesTask extends AsyncTask {
 			if (obj != null && obj instanceof RangeFilter) {
 				final RangeFilter response12 = (RangeFilter) obj;
 				if (response12.getStartValue() != null) {
-					ArrayList<Envelope> elements = new ArrayList<Envelope>();
-					elements = (ArrayList<Envelope>) response12.getStartValue();
+					ArrayList<Envelope> elements = (ArrayList<Envelope>) response12.getStartValue();
 					if (elements != null) {
 						if (elements.size() > 0) {
 							if (this.direction.equalsIgnoreCase("0")) {

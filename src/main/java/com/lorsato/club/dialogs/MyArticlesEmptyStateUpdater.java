@@ -29,8 +29,7 @@ class MyArticlesEmptyStateUpdater implements Runnable
 		// Leave the empty view alone when the adapter already holds items
 		if (showEmpty)
 		{
-			ArrayList list = new ArrayList();
-			list = owner.articleStore.getItems();
+			ArrayList list = owner.articleStore.getItems();
 			if (list != null && list.size() > 0)
 			{
 				return;

@@ -21,8 +21,8 @@ class WallLoadTask extends AsyncTask{
 	private String feedId = null;
     private String direction = null;
     private boolean hasNewItems = false;
-    public WallLoadTask(WallFragment wall2,String id,String direction) {
-    	this.wall = wall2;
+    public WallLoadTask(WallFragment wall,String id,String direction) {
+    	this.wall = wall;
     	feedId = id;
     	this.direction = direction;
 	}
@@ -53,8 +53,7 @@ class WallLoadTask extends AsyncTask{
 				if (dataObject instanceof RangeFilter) {
 					RangeFilter rangeObj = (RangeFilter) dataObject;
 					if (rangeObj.getStartValue() != null) {
-						ArrayList filtered = new ArrayList();
-						filtered = (ArrayList) rangeObj.getStartValue();
+						ArrayList filtered = (ArrayList) rangeObj.getStartValue();
 						if (filtered != null) {
 							if (filtered.size() > 0) {
 								// Set only when the response holds at least one entry, and the

@@ -136,7 +136,6 @@ class ArticleFeedTask extends AsyncTask {
                 response = (RangeFilter) parsedObject;
 
                 if (response.getStartValue() != null) {
-                    items = new ArrayList();
                     items = (ArrayList) response.getStartValue();
 
                     if (items != null) {
