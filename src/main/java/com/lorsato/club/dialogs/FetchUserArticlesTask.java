@@ -56,9 +56,9 @@ class FetchUserArticlesTask extends AsyncTask {
 			}
 			Object obj = (Object) FeedParser.parseFeedResponse(response);
 			if (obj != null && obj instanceof RangeFilter) {
-				final RangeFilter response12 = (RangeFilter) obj;
-				if (response12.getStartValue() != null) {
-					ArrayList<Envelope> elements = (ArrayList<Envelope>) response12.getStartValue();
+				final RangeFilter rangeFilter = (RangeFilter) obj;
+				if (rangeFilter.getStartValue() != null) {
+					ArrayList<Envelope> elements = (ArrayList<Envelope>) rangeFilter.getStartValue();
 					if (elements != null) {
 						if (elements.size() > 0) {
 							if (this.direction.equalsIgnoreCase("0")) {
@@ -97,7 +97,7 @@ class FetchUserArticlesTask extends AsyncTask {
 				// The response is returned even without elements, so onPostExecute can show the
 				// server's message. Null means there was no response, the activity was finishing,
 				// or the result was not a RangeFilter.
-				return response12;
+				return rangeFilter;
 			}
 		}
 		return null;

@@ -68,16 +68,16 @@ public class MessageAdapter extends BaseAdapter {
      */
     public boolean isChecked(int i) {
         boolean hasKey = checkedItems.containsKey(Integer.valueOf(i));
-        boolean flag1 = false;
+        boolean checked = false;
         if (!hasKey)
-            return flag1;
-        Boolean boolean1 = (Boolean) checkedItems.get(Integer.valueOf(i));
-        if (boolean1 == null) {
-            flag1 = false;
+            return checked;
+        Boolean value = (Boolean) checkedItems.get(Integer.valueOf(i));
+        if (value == null) {
+            checked = false;
         } else {
-            flag1 = boolean1.booleanValue();
+            checked = value.booleanValue();
         }
-        return flag1;
+        return checked;
     }
 
     public void clearSelection() {
@@ -121,18 +121,18 @@ public class MessageAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewgroup) {
-        View view2 = null;
+        View rowView = null;
         Object obj = getItem(i);
         if (obj != null) {
-            view2 = itemRenderer.getView(inflater, view, viewgroup, (Inventory) obj);
+            rowView = itemRenderer.getView(inflater, view, viewgroup, (Inventory) obj);
         } else {
-            view2 = emptyRenderer.getView(inflater, view, viewgroup);
+            rowView = emptyRenderer.getView(inflater, view, viewgroup);
             Log.d("Club", "Unknown Type Data");
         }
 
         Log.d("Club", (new StringBuilder("ListAdapter Position ")).append(i).append(" Class Name = ")
                 .append(obj != null ? obj.getClass().getSimpleName() : "null").toString());
 
-        return view2;
+        return rowView;
     }
 }

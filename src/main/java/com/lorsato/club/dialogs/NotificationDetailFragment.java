@@ -764,7 +764,7 @@ public class NotificationDetailFragment extends Fragment implements OnClickListe
 		Log.d("Club",
 				"onActivityCreated " + getClass().getSimpleName());
 		
-		registerReceiver2();
+		registerAdReceiver();
 	}
 	
 	@Override
@@ -808,7 +808,7 @@ public class NotificationDetailFragment extends Fragment implements OnClickListe
 		Log.d("Club",
 				"onDestroy " + getClass().getSimpleName());
 		
-		unregisterReceiver2();
+		unregisterAdReceiver();
 	}
 	
 	@Override
@@ -1092,9 +1092,9 @@ public class NotificationDetailFragment extends Fragment implements OnClickListe
      * Registered in onActivityCreated and unregistered in onDestroy. Both use
      * LocalBroadcastManager, so only in-process broadcasts reach it.
      */
-    private synchronized void registerReceiver2() {
+    private synchronized void registerAdReceiver() {
 
-		unregisterReceiver2();
+		unregisterAdReceiver();
 		receiver = new AdShowReceiver(this);
 		IntentFilter intentFilter = new IntentFilter("com.action.NewAd");
 
@@ -1131,7 +1131,7 @@ public class NotificationDetailFragment extends Fragment implements OnClickListe
 
     }
     
-    private synchronized void unregisterReceiver2() {
+    private synchronized void unregisterAdReceiver() {
 		// Skipped when registration never happened.
 		if (receiver != null) {
 			LocalBroadcastManager.getInstance(getActivity())

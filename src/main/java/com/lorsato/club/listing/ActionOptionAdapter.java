@@ -39,8 +39,8 @@ public class ActionOptionAdapter extends ArrayAdapter {
 			// Put the image on the TextView
 			text.setCompoundDrawablesWithIntrinsicBounds(action.getCode(), 0,0,0);
 			// Add margin between image and text (support various screen densities)
-			int dp5 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 11,getContext().getResources().getDisplayMetrics());
-			text.setCompoundDrawablePadding(dp5);
+			int iconPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 11,getContext().getResources().getDisplayMetrics());
+			text.setCompoundDrawablePadding(iconPadding);
 			text.setText(action.getName());
 		}
 	 

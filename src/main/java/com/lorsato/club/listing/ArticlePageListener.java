@@ -32,11 +32,11 @@ public class ArticlePageListener implements ViewPager.OnPageChangeListener {
     this.article = article;
   }
 
-	public ArticlePageListener( ArticleRowHelper p1, ViewPagerIntercept pager, Post article )
+	public ArticlePageListener( ArticleRowHelper rowOwner, ViewPagerIntercept pager, Post article )
 	{
 		super();
 		this.owner = null;
-		this.rowOwner = p1;
+		this.rowOwner = rowOwner;
 		this.pager = null;
 		this.post = null;
 		this.pager = pager;

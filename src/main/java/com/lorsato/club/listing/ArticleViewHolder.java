@@ -17,9 +17,9 @@ class ArticleViewHolder
 	ViewPagerIntercept viewPager   = null;
 	ImageView      shareButton = null;
 
-	ArticleViewHolder( ArticleRowHelper p1 )
+	ArticleViewHolder( ArticleRowHelper owner )
 	{
 		super();
-		this.owner = p1;
+		this.owner = owner;
 	}
 }

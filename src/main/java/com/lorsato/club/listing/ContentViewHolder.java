@@ -12,9 +12,9 @@ class ContentViewHolder
 	LinearLayout layout   = null;
 	TextView     nameView = null;
 
-	ContentViewHolder( ContentRowHelper p1 )
+	ContentViewHolder( ContentRowHelper owner )
 	{
 		super();
-		this.owner = p1;
+		this.owner = owner;
 	}
 }

@@ -4,10 +4,10 @@ class DialogRefresher implements Runnable
 {
 	final ArticleRowHelper owner;
 
-	DialogRefresher( ArticleRowHelper p1 )
+	DialogRefresher( ArticleRowHelper owner )
 	{
 		super();
-		this.owner = p1;
+		this.owner = owner;
 	}
 
 	@Override

@@ -4,10 +4,10 @@ class LinkOpenRefresher implements Runnable
 {
 	final ArticleRowHelper owner;
 
-	LinkOpenRefresher( ArticleRowHelper p1 )
+	LinkOpenRefresher( ArticleRowHelper owner )
 	{
 		super();
-		this.owner = p1;
+		this.owner = owner;
 	}
 
 	@Override
