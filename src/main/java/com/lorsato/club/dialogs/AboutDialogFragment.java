@@ -1,7 +1,6 @@
 package com.lorsato.club.dialogs;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -89,14 +88,14 @@ public class AboutDialogFragment extends DialogFragment implements View.OnClickL
 		txt_version.setTypeface(FontUtils.loadTypeface(getResources(), "Roboto_Regular.ttf"));
 
 		if ("http://203.0.113.10".equalsIgnoreCase("http://203.0.113.10")) {
-			txt_version.setText(String.format("Version %s", AppUtils.getVersionName((Context) getActivity()) + ""));
+			txt_version.setText(String.format("Version %s", AppUtils.getVersionName(getActivity()) + ""));
 		} else {
 			// Only this branch makes the version row clickable and labels it "(TEST)". Otherwise
 			// it is plain text such as "Version 1.2".
 			txt_version.setOnClickListener(this);
 			txt_version.setClickable(true);
 			txt_version.setTextColor(getResources().getColorStateList(R.drawable.button_black_and_theme_text_color));
-			txt_version.setText(String.format("Version %s (TEST)", AppUtils.getVersionName((Context) getActivity()) + ""));
+			txt_version.setText(String.format("Version %s (TEST)", AppUtils.getVersionName(getActivity()) + ""));
 		}
 
 		TextView txt_website = (TextView) v.findViewById(R.id.txt_website);

@@ -1,7 +1,6 @@
 package com.lorsato.club.dialogs;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
@@ -35,7 +34,7 @@ class AdEnquiryTask extends AsyncTask {
         ArrayList<BasicNameValuePair> nameValuePairList = new ArrayList<BasicNameValuePair>();
         nameValuePairList.add(new BasicNameValuePair("AppId", "6"));
         nameValuePairList.add(new BasicNameValuePair("Token", dialog.prefs.getString("sp_token", "0")));
-        nameValuePairList.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId((Context) dialog.getActivity())));
+        nameValuePairList.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId(dialog.getActivity())));
         nameValuePairList.add(new BasicNameValuePair("FullName", "" + dialog.nameField.getText().toString().trim()));
         nameValuePairList.add(new BasicNameValuePair("Email", "" + dialog.emailField.getText().toString().trim()));
         nameValuePairList.add(new BasicNameValuePair("PhoneNo", "" + dialog.phoneField.getText().toString().trim()));

@@ -45,7 +45,7 @@ class DeleteArticleTask extends AsyncTask {
 		final String response = new AppUtils().postData(ArticleParser.buildUrl("UpdateArticle.ashx"), nameValuePair);
 		// Parsing is skipped while the activity is finishing, and the task returns null.
 		if (response != null && owner.getActivity() != null && !owner.getActivity().isFinishing()) {
-			obj = (Object) ArticleParser.parseArticle(response);
+			obj = ArticleParser.parseArticle(response);
 		}
 		return obj;
 	}

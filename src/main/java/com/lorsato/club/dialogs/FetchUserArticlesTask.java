@@ -54,7 +54,7 @@ class FetchUserArticlesTask extends AsyncTask {
 			if (owner.items == null) {
 				owner.items = new ArrayList<Envelope>();
 			}
-			Object obj = (Object) FeedParser.parseFeedResponse(response);
+			Object obj = FeedParser.parseFeedResponse(response);
 			if (obj != null && obj instanceof RangeFilter) {
 				final RangeFilter rangeFilter = (RangeFilter) obj;
 				if (rangeFilter.getStartValue() != null) {

@@ -1,7 +1,6 @@
 package com.lorsato.club.dialogs;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -31,7 +30,7 @@ class SendVerificationEmailTask extends AsyncTask {
         ArrayList<BasicNameValuePair> nameValuePairList = new ArrayList<BasicNameValuePair>();
         nameValuePairList.add(new BasicNameValuePair("AppId", "6"));
         nameValuePairList.add(new BasicNameValuePair("Token", fragment.prefs.getString("sp_token", "0")));
-        nameValuePairList.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId((Context) fragment.getActivity())));
+        nameValuePairList.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId(fragment.getActivity())));
 
         Result = new AppUtils().postData(ResultTextParser.buildUrl("SendVerificationEmail.ashx"), nameValuePairList);
         if (Result != null && fragment.isVisible() && !fragment.getActivity().isFinishing()) {

@@ -1,7 +1,6 @@
 package com.lorsato.club.dialogs;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
@@ -34,7 +33,7 @@ class UserLogoutTask extends AsyncTask {
         ArrayList<BasicNameValuePair> nameValuePairList = new ArrayList<BasicNameValuePair>();
         nameValuePairList.add(new BasicNameValuePair("AppId", "6"));
         nameValuePairList.add(new BasicNameValuePair("Token", fragment.prefs.getString("sp_token", "0")));
-        nameValuePairList.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId((Context) fragment.getActivity())));
+        nameValuePairList.add(new BasicNameValuePair("DeviceId", AppUtils.getDeviceId(fragment.getActivity())));
         nameValuePairList.add(new BasicNameValuePair("LoginId", fragment.prefs.getString("sp_loginid", "")));
         nameValuePairList.add(new BasicNameValuePair("Password", fragment.prefs.getString("sp_password", "")));
 

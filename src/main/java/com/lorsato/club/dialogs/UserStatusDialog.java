@@ -40,14 +40,14 @@ public class UserStatusDialog extends DialogFragment implements View.OnClickList
 
     private synchronized void logout() {
         if (logoutTask == null) {
-            if (AppUtils.isNetworkAvailable((Context) getActivity(), (String) null)) {
+            if (AppUtils.isNetworkAvailable(getActivity(), (String) null)) {
                 logoutTask = new UserLogoutTask(UserStatusDialog.this);
                 if (Build.VERSION.SDK_INT >= 11)
                     logoutTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"UserLogout"});
                 else
                     logoutTask.execute(new String[]{"UserLogout"});
             } else {
-                AppUtils.showNetworkError((Context) getActivity());
+                AppUtils.showNetworkError(getActivity());
             }
         }
     }
@@ -136,14 +136,14 @@ public class UserStatusDialog extends DialogFragment implements View.OnClickList
 
     private synchronized void sendVerificationEmail() {
         if (verificationTask == null) {
-            if (AppUtils.isNetworkAvailable((Context) getActivity(), (String) null)) {
+            if (AppUtils.isNetworkAvailable(getActivity(), (String) null)) {
                 verificationTask = new SendVerificationEmailTask(UserStatusDialog.this);
                 if (Build.VERSION.SDK_INT >= 11)
                     verificationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"SendVerificationEmail"});
                 else
                     verificationTask.execute(new String[]{"SendVerificationEmail"});
             } else {
-                AppUtils.showNetworkError((Context) getActivity());
+                AppUtils.showNetworkError(getActivity());
             }
         }
     }

@@ -89,7 +89,7 @@ public class WallFragment extends ListFragment implements SwipeRefreshLayout.OnR
 			} else {
 				loadTask.execute(new String[]{"GetFeed"});
 			}
-		}else if (loadTask == null && !AppUtils.isNetworkAvailable((Context) getActivity()) && direction.equalsIgnoreCase("0")) {
+		}else if (loadTask == null && !AppUtils.isNetworkAvailable(getActivity()) && direction.equalsIgnoreCase("0")) {
 			// offline on first load: show the cached wall instead
 			new Thread(new CacheLoadRunnable(this)).start();
 		}
