@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.CookieSyncManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -225,7 +224,7 @@ public class ContentDetailFragment extends Fragment implements View.OnClickListe
 	public void onResume() {
 		super.onResume();
 		Log.d("Club", "onResume " + this.getClass().getSimpleName());
-		CookieSyncManager.createInstance(getActivity()).startSync();
+		webViewController.startCookieSync();
 	}
 
 	@Override

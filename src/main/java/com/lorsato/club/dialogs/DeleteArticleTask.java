@@ -43,7 +43,7 @@ class DeleteArticleTask extends AsyncTask {
 		nameValuePair.add(new BasicNameValuePair("Id", "" + this.articleId));
 		nameValuePair.add(new BasicNameValuePair("Action", "3"));
 		final String response = new AppUtils().postData(ArticleParser.buildUrl("UpdateArticle.ashx"), nameValuePair);
-		// Parsing is skipped while the activity is finishing, and the task returns null.
+		// Parsing is skipped while the activity is gone or finishing, and the task returns null.
 		if (response != null && owner.getActivity() != null && !owner.getActivity().isFinishing()) {
 			obj = ArticleParser.parseArticle(response);
 		}

@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.CookieSyncManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -224,7 +223,7 @@ public class FacilityDetailFragment extends Fragment implements View.OnClickList
 	public void onResume() {
 		super.onResume();
 		Log.d("Club", "onResume " + this.getClass().getSimpleName());
-		CookieSyncManager.createInstance(getActivity()).startSync();
+		this.webViewController.startCookieSync();
 	}
 
 	@Override

@@ -94,7 +94,7 @@ class FeedAdapter extends BaseAdapter {
 
 	@Override
 	public synchronized Object getItem(int position) {
-		Object data= items.get(position);
+		Object data=items.get(position);
 		// Anything that is not an Envelope comes back as null. That row gets type 0, and getView
 		// returns convertView unchanged.
 		return (data instanceof Envelope) ? data : null;

@@ -94,8 +94,8 @@ class UploadArticleTask extends AsyncTask implements DialogCallback {
         entity = new ProgressHttpEntity(buildEntity, progressListener);
 
         String response = new AppUtils().postEntity(ArticleParser.buildUrl("UpdateArticle.ashx"), entity);
-        // The reply is not parsed once the activity is finishing, so onPostExecute does nothing
-        // then.
+        // The reply is not parsed once the activity is gone or finishing, so onPostExecute does
+        // nothing then.
         if (response != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
             return ArticleParser.parseArticle(response);
         }

@@ -183,6 +183,13 @@ public class WebPanel {
 		}
 	}
 
+	public synchronized void startCookieSync() {
+
+		if (webView != null) {
+			CookieSyncManager.getInstance().startSync();
+		}
+	}
+
 	public synchronized void stopCookieSync() {
 
 		if (webView != null) {
