@@ -21,15 +21,17 @@ import com.lorsato.starzclub.R;
 
 /**
  * Dialog that hosts a CalendarView. It reports month changes and day picks back to the owning
- * fragment. The system recreates fragments only through a no-argument constructor, which this
- * class lacks, hence the lint suppression.
+ * fragment, which is also its target fragment, so a dialog the system restores gets it back.
  */
 @SuppressLint("ValidFragment") public class CalendarDialogFragment extends DialogFragment implements OnCalendarViewListener{
 	
-	final EventCalendarFragment fragment;
+	EventCalendarFragment fragment;
 	
 	private LinearLayout calendarContainer=null;
 	private CalendarView calendarView=null;
+	
+	public CalendarDialogFragment(){
+	}
 	
 	CalendarDialogFragment(EventCalendarFragment fragment){
 		this.fragment=fragment;
@@ -82,6 +84,7 @@ import com.lorsato.starzclub.R;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		fragment=(EventCalendarFragment) getTargetFragment();
 		ScreenTracker.trackScreen("Calender Screen");
 	}
 	

@@ -248,6 +248,7 @@ public class EventCalendarFragment extends ListFragment implements View.OnClickL
 				// A back press pops the dialog.
 				ft.addToBackStack(null);
 				CalendarDialogFragment dialog = new CalendarDialogFragment(this);
+				dialog.setTargetFragment(this, 0);
 				dialog.show(ft, "Calendar");
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.lorsato.club.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventCalendarFragmentTest {
@@ -132,6 +134,19 @@ public class EventCalendarFragmentTest {
 		}
 		ServerRule.waitFor(() -> fragment.feedTask == null && fragment.dialogReady);
 		assertEquals(1, fragment.listView.getAdapter().getCount());
+	}
+
+	@Test
+	public void anOpenCalendarIsRestoredWithItsScreen() {
+		ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class).setup();
+		controller.get().getSupportActionBar().setSelectedNavigationItem(1);
+		EventCalendarFragment fragment = (EventCalendarFragment) controller.get().getTabManager().getFragmentAt(1);
+		ServerRule.waitFor(() -> fragment.listView.getAdapter() != null && fragment.feedTask == null);
+		fragment.getView().findViewById(R.id.btn_month).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		controller.recreate();
+		CalendarDialogFragment dialog = (CalendarDialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("Calendar");
+		assertSame(controller.get().getTabManager().getFragmentAt(1), dialog.fragment);
 	}
 
 	@Test
