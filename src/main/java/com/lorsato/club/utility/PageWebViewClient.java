@@ -98,7 +98,7 @@ class PageWebViewClient extends WebViewClient {
 				break;
 			}
 
-			final String secondLevelReason = reason + " Do you want to continue anyway?";
+			final String secondLevelReason = reason + " Do you want to try again?";
 
 			sslAlert.setMessage(FontUtils.buildStyledText(this.webPanel.context, secondLevelReason, "Roboto_Regular.ttf"));
 

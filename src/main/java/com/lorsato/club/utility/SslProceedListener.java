@@ -4,6 +4,10 @@ import android.content.DialogInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
+/**
+ * Yes on the certificate error: the page is not loaded over the untrusted connection; the load is
+ * cancelled and tried again, so the certificate is checked anew.
+ */
 class SslProceedListener implements DialogInterface.OnClickListener {
 
 	final PageWebViewClient client;
@@ -24,7 +28,7 @@ class SslProceedListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface _dialog, int _which) {
 
 		_dialog.dismiss();
-		handler.proceed();
+		handler.cancel();
 		view.reload();
 	}
 }

@@ -3,7 +3,12 @@ package com.lorsato.club.dialogs;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.os.Looper;
+import android.webkit.SslErrorHandler;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
@@ -51,6 +57,19 @@ public class ContentTest {
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("run by an elected committee"));
 		ImageView header = (ImageView) page.findViewById(R.id.networkImageView);
 		ServerRule.waitFor(() -> header.getDrawable() instanceof BitmapDrawable);
+
+		// a page whose certificate is not trusted does not load, whatever the user answers
+		boolean[] passed = { false };
+		SslErrorHandler handler = new SslErrorHandler() {
+			@Override
+			public void proceed() {
+				passed[0] = true;
+			}
+		};
+		shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("club.test", "club.test", "", "")));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(passed[0]);
 
 		page.findViewById(R.id.rlay_content_row).performClick();
 		Intent zoom = shadowOf(page).getNextStartedActivity();
