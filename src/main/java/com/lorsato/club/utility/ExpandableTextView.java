@@ -109,10 +109,10 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
      * @return
      */
     private String getTrimmedText() {
-        // Text of 80 characters or fewer, or a negative trimLength, is returned unchanged. For
-        // example, 100 characters with trimLength 80 gives 80 characters plus the 19-character
-        // suffix, 99 in all.
-        if (TextUtils.isEmpty(fullText) || fullText.length() <= 80 || trimLength < 0) {
+        // Text of 80 characters or fewer, or no longer than trimLength, or a negative trimLength,
+        // is returned unchanged. For example, 100 characters with trimLength 80 gives 80
+        // characters plus the 19-character suffix, 99 in all.
+        if (TextUtils.isEmpty(fullText) || fullText.length() <= Math.max(80, trimLength) || trimLength < 0) {
             return fullText;
         } 
         
