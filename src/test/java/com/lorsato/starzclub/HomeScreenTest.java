@@ -13,6 +13,8 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.AbsListView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -60,6 +62,14 @@ public class HomeScreenTest {
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Starts the next page as the list's end in view does, then pulls while it loads: the spinner stops at once. */
+	public static void pullWhileThePageLoads(AbsListView.OnScrollListener screen, ListView list, SwipeRefreshLayout swipe) {
+		screen.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
+		swipe.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+		assertFalse(swipe.isRefreshing());
 	}
 
 	@Test
@@ -123,6 +133,8 @@ public class HomeScreenTest {
 		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
 		ListView list = openWall(home);
 		assertEquals(10, list.getAdapter().getCount() - 1);
+		WallFragment wall = (WallFragment) home.getTabManager().getFragment(0);
+		pullWhileThePageLoads(wall, list, (SwipeRefreshLayout) wall.getView().findViewById(R.id.swipe_refresh_widget));
 		row(list, list.getAdapter().getCount() - 1);
 		ServerRule.waitFor(() -> list.getAdapter().getCount() - 1 == 16);
 		assertEquals("Spring dinner", ((TextView) row(list, 15).findViewById(R.id.txt_Title)).getText().toString());
@@ -205,6 +217,8 @@ public class HomeScreenTest {
 		ServerRule.waitFor(() -> list.getAdapter() != null);
 		assertEquals(10, list.getAdapter().getCount() - 1);
 		assertEquals("Achievement 110", ((TextView) row(list, 0).findViewById(R.id.txt_Title)).getText().toString());
+		pullWhileThePageLoads((AbsListView.OnScrollListener) screen.getSupportFragmentManager().findFragmentById(android.R.id.content), list,
+				(SwipeRefreshLayout) screen.findViewById(R.id.swipe_refresh_widget));
 		row(list, 10);
 		ServerRule.waitFor(() -> list.getAdapter().getCount() - 1 == 11);
 		assertEquals("Junior team wins the cup", ((TextView) row(list, 10).findViewById(R.id.txt_Title)).getText().toString());

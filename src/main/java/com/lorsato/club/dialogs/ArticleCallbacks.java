@@ -293,12 +293,12 @@ public class ArticleCallbacks extends ListFragment implements SwipeRefreshLayout
 	@Override
 	public void onRefresh()
 	{
+		// Stop the refreshing indicator
+		refreshLayout.setRefreshing(false);
+
 		// Only refresh when no load task is running
 		if (loadTask == null)
 		{
-			// Stop the refreshing indicator
-			refreshLayout.setRefreshing(false);
-
 			// The anchor is the first product found from the top: either a single-product envelope
 			// (type 10) or the first non-null product in a cart (type 11). Non-Envelope entries
 			// and entries without a product are skipped. If nothing qualifies, no request is made.

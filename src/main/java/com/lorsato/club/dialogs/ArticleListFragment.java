@@ -260,10 +260,10 @@ public class ArticleListFragment extends ListFragment implements SwipeRefreshLay
 		// back on for direction "1". The code of the first Product row (envelope code 10) anchors
 		// the request. If the list has rows but none of them is a Product, nothing is loaded. A
 		// null or empty list triggers a full load.
+		this.refreshLayout.setRefreshing(false);
+
 		if (this.loadTask == null) {
 			
-			this.refreshLayout.setRefreshing(false);
-
 			if (this.items != null) {
 
 				if (this.items.size() > 0) {

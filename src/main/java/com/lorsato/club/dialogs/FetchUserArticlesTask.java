@@ -20,14 +20,16 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Loads the user's articles. Direction "0" replaces the list, "1" prepends the page and "2"
- * appends it and updates hasMore. The adapter always receives a copy, so it and owner.items are
- * never the same ArrayList.
+ * appends it and updates hasMore. The page is merged into new lists, so no list that the screen
+ * reads changes under it; the adapter gets its list in onPostExecute, on the UI thread. The
+ * adapter always receives a copy, so it and owner.items are never the same ArrayList.
  */
 class FetchUserArticlesTask extends AsyncTask {
 
 	final ArticleCallbacks	owner;
 	private String									articleId	= null;
 	private String									direction	= null;
+	private ArrayList<Envelope>						loaded		= null;
 
 	public FetchUserArticlesTask(final ArticleCallbacks owner, final String id, final String selDirection) {
 		super();
@@ -64,20 +66,24 @@ class FetchUserArticlesTask extends AsyncTask {
 							if (this.direction.equalsIgnoreCase("0")) {
 								owner.items = elements;
 								ArrayList<Envelope> feeds = (ArrayList<Envelope>) elements.clone();
-								owner.articleStore.setItems(feeds);
+								loaded = feeds;
 							} else if (this.direction.equalsIgnoreCase("1")) {
-								owner.items.addAll(0, elements);
+								ArrayList rows = (ArrayList) owner.items.clone();
+								rows.addAll(0, elements);
+								owner.items = rows;
 								ArrayList<Envelope> feeds = (ArrayList<Envelope>) owner.articleStore.getItems().clone();
 								feeds.addAll(0, (ArrayList<Envelope>) elements.clone());
-								owner.articleStore.setItems(feeds);
+								loaded = feeds;
 							} else if (this.direction.equalsIgnoreCase("2")) {
 								// hasMore becomes true only when a "2" page is non-empty. An empty
 								// or missing page sets it to false.
 								owner.hasMore = true;
-								owner.items.addAll(owner.items.size(), elements);
+								ArrayList rows = (ArrayList) owner.items.clone();
+								rows.addAll(rows.size(), elements);
+								owner.items = rows;
 								ArrayList<Envelope> feeds = (ArrayList<Envelope>) owner.articleStore.getItems().clone();
 								feeds.addAll(feeds.size(), (ArrayList<Envelope>) elements.clone());
-								owner.articleStore.setItems(feeds);
+								loaded = feeds;
 							}
 						} else {
 							if (this.direction.equalsIgnoreCase("2")) {
@@ -118,9 +124,9 @@ class FetchUserArticlesTask extends AsyncTask {
 					if (result instanceof RangeFilter) {
 						RangeFilter data = (RangeFilter) result;
 						if (data.isEnabled()) {
-							// Sorting receives a copy of the adapter's list together with the
-							// direction.
-							owner.updateList((ArrayList<Envelope>) owner.articleStore.getItems().clone(), direction);
+							// Sorting receives the merged list, or a copy of the adapter's list
+							// when the page was empty, together with the direction.
+							owner.updateList(loaded != null ? loaded : (ArrayList<Envelope>) owner.articleStore.getItems().clone(), direction);
 							Log.d("Club", "My Post Parsing Successfully.");
 						} else {
 							AppUtils.showMessage(owner.getActivity(), owner.popupText, "" + data.getValue(), 10000);

@@ -246,8 +246,8 @@ public class WallFragment extends ListFragment implements SwipeRefreshLayout.OnR
 	public synchronized void onRefresh() {
 		// Ignored while a load runs. The spinner is stopped here, and WallLoadTask.onPreExecute
 		// starts it again for the "1" load.
+		swipeRefresh.setRefreshing(false);
 		if (loadTask == null) {
-			swipeRefresh.setRefreshing(false);		
 			if (items != null) {
 				if (items.size() > 0) {
 					// Scans from the top. The first Envelope with code 1, 2 or 3 is the anchor,

@@ -2,6 +2,7 @@ package com.lorsato.club.dialogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import com.lorsato.club.utility.MessageDialog;
 import com.lorsato.inputmethod.IdResources;
 import com.lorsato.inputmethod.InputFieldBase;
 import com.lorsato.starzclub.ArticleWriteScreen;
+import com.lorsato.starzclub.HomeScreenTest;
 import com.lorsato.starzclub.MyArticlesScreen;
 import com.lorsato.starzclub.R;
 import com.lorsato.testing.ServerRule;
@@ -215,9 +217,15 @@ public class PostsTest {
 		ArticleCallbacks.getInstance().onRefresh();
 		ServerRule.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 11);
 		assertEquals("Post 11", post(list, 0).getName());
+		HomeScreenTest.pullWhileThePageLoads(ArticleCallbacks.getInstance(), list, ArticleCallbacks.getInstance().refreshLayout);
 		list.setSelection(list.getAdapter().getCount() - 1);
 		ServerRule.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 12);
 		assertEquals(4, post(list, 11).getId());
+
+		// the task's thread merges a page into new lists; the shown one is swapped on the UI thread
+		Object shown = ArticleCallbacks.getInstance().articleStore.getItems();
+		new FetchUserArticlesTask(ArticleCallbacks.getInstance(), "0", "0").fetchArticles();
+		assertSame(shown, ArticleCallbacks.getInstance().articleStore.getItems());
 	}
 
 	/** A post of the member with an image, sent straight to the server. */
