@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -113,9 +114,17 @@ public class HomeScreenTest {
 		swipe.getDialog().findViewById(R.id.btn_gotit).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(home.getSupportFragmentManager().findFragmentByTag("Tutorial2"));
-		HomeScreen again = Robolectric.buildActivity(HomeScreen.class).setup().get();
-		assertNull(again.getSupportFragmentManager().findFragmentByTag("Tutorial1"));
-		assertNull(again.getSupportFragmentManager().findFragmentByTag("Tutorial2"));
+		ActivityController<HomeScreen> again = Robolectric.buildActivity(HomeScreen.class).setup();
+		assertNull(again.get().getSupportFragmentManager().findFragmentByTag("Tutorial1"));
+		assertNull(again.get().getSupportFragmentManager().findFragmentByTag("Tutorial2"));
+		// from the menu; a restore closes the swipe step, which has no tab to point at then
+		shadowOf(again.get()).clickMenuItem(R.id.menuitem_tutorial);
+		shadowOf(Looper.getMainLooper()).idle();
+		((DialogFragment) again.get().getSupportFragmentManager().findFragmentByTag("Tutorial1")).getDialog().findViewById(R.id.btn_gotit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		again.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(again.get().getSupportFragmentManager().findFragmentByTag("Tutorial2"));
 	}
 
 	@Test

@@ -39,8 +39,8 @@ public class TutorialSwipeDialogFragment extends DialogFragment implements OnCli
     private View touchPoint = null;
 
     /**
-     * Used by the framework when it restores the dialog; HomeScreen then shows the tutorial again
-     * with its anchor.
+     * Used by the framework when it restores the dialog. Without an anchor the dialog closes, and
+     * HomeScreen shows the tutorial again with its anchor while it is unseen.
      */
     public TutorialSwipeDialogFragment() {
     }
@@ -83,6 +83,9 @@ public class TutorialSwipeDialogFragment extends DialogFragment implements OnCli
         super.onCreate(savedInstanceState);
         ScreenTracker.trackScreen("Tutorial Swipe and Tap Screen");
         prefs = getActivity().getSharedPreferences("ClubSharedpreferences", Context.MODE_PRIVATE);
+        if (anchorView == null) {
+            dismiss();
+        }
     }
 
     @Override
