@@ -41,9 +41,13 @@ public class EventCalendarFragmentTest {
 
 	/** The events tab of HomeScreen, selected, once its upcoming feed is listed. */
 	static EventCalendarFragment openEventsTab() {
-		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-		home.getSupportActionBar().setSelectedNavigationItem(1);
-		final EventCalendarFragment fragment = (EventCalendarFragment) home.getTabManager().getFragmentAt(1);
+		return openEventsTab(Robolectric.buildActivity(HomeScreen.class).setup());
+	}
+
+	/** The events tab of the controller's HomeScreen, selected, once its upcoming feed is listed. */
+	static EventCalendarFragment openEventsTab(ActivityController<HomeScreen> controller) {
+		controller.get().getSupportActionBar().setSelectedNavigationItem(1);
+		final EventCalendarFragment fragment = (EventCalendarFragment) controller.get().getTabManager().getFragmentAt(1);
 		ServerRule.waitFor(() -> fragment.listView.getAdapter() != null && fragment.feedTask == null);
 		return fragment;
 	}
@@ -139,10 +143,7 @@ public class EventCalendarFragmentTest {
 	@Test
 	public void anOpenCalendarIsRestoredWithItsScreen() {
 		ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class).setup();
-		controller.get().getSupportActionBar().setSelectedNavigationItem(1);
-		EventCalendarFragment fragment = (EventCalendarFragment) controller.get().getTabManager().getFragmentAt(1);
-		ServerRule.waitFor(() -> fragment.listView.getAdapter() != null && fragment.feedTask == null);
-		fragment.getView().findViewById(R.id.btn_month).performClick();
+		openEventsTab(controller).getView().findViewById(R.id.btn_month).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		controller.recreate();
 		CalendarDialogFragment dialog = (CalendarDialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("Calendar");

@@ -105,9 +105,7 @@ public class ReminderDialogFragmentTest {
 	@Test
 	public void anOpenReminderDialogIsRestoredWithItsScreen() {
 		ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class).setup();
-		controller.get().getSupportActionBar().setSelectedNavigationItem(1);
-		EventCalendarFragment fragment = (EventCalendarFragment) controller.get().getTabManager().getFragmentAt(1);
-		ServerRule.waitFor(() -> fragment.listView.getAdapter() != null && fragment.feedTask == null);
+		EventCalendarFragment fragment = EventCalendarFragmentTest.openEventsTab(controller);
 		fragment.listView.getAdapter().getView(0, null, fragment.listView).findViewById(R.id.img_AddEvent).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		controller.recreate();
